@@ -1,0 +1,118 @@
+package com.ALDAREL.MARBLEVISITOR.NM;
+
+import a.a.c_2;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Start screen. It checks for a newer Play Store version, then opens user_login. Tapping the logo
+ * opens user_login as well.
+ */
+public class Main2Activity extends  AppCompatActivity {
+
+    String installedVersion;
+    ImageView logoView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+        // Runs once per creation. Its dialog cannot be cancelled, so the screen is blocked until
+        // the check returns.
+        new UpdateChecker().execute();
+
+      
+        logoView = (ImageView) findViewById(R.id.imageView1);
+        logoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent callLoginactivity = new Intent(Main2Activity.this, user_login.class);
+                startActivity(callLoginactivity);
+
+            }
+        });
+    
+    }
+    // async task that compares the installed version with the one listed on the Play Store
+    private class UpdateChecker extends AsyncTask<Void, Void, String> {
+        private ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            String playstoreversion = null;
+            try {
+                // versionName must parse as a float for the comparison in onPostExecute, for
+                // example "1.5".
+                installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                String urlString = "https://play.google.com/store/apps/details?id=" + getPackageName() +"&hl=it";
+                playstoreversion = c_2.a(urlString).a(30000).b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").c("http://www.google.com").a().e(".hAyfc .htlgb").get(7).z();
+            } catch (Exception e) {
+           }
+            // Any failure above leaves this null. onPostExecute then only closes the dialog and
+            // does not open user_login.
+            return playstoreversion;
+        }
+        @Override
+        protected void onPostExecute(String playstoreversion) {
+            super.onPostExecute(playstoreversion);
+            //after Fetchnig Playstore Version wil dissmiss the progressbar.
+           progressDialog.dismiss();
+            if (playstoreversion != null && !playstoreversion.isEmpty()) {
+                // Versions compare as floats, so "1.10" reads as 1.1 and counts as older than
+                // "1.9". A version that is not a plain number throws NumberFormatException here.
+                if (Float.valueOf(installedVersion) < Float.valueOf(playstoreversion)) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Main2Activity.this);
+                    builder.setTitle("Update Alert");
+                    builder.setMessage("CA BizTalk CRM New Update available, Download from Playstore");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(
+                            "OK",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+
+                    AlertDialog alert11 = builder.create();
+                    alert11.show();
+
+                    // The store page opens right after the alert is shown, without waiting for OK.
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                    startActivity(intent);
+
+                } else {
+                    // Login opens automatically only when the store version is not newer.
+                    Intent callLoginactivity = new Intent(Main2Activity.this, user_login.class);
+                    startActivity(callLoginactivity);
+
+                }
+            }
+
+		
+		
+        }
+
+
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(Main2Activity.this);
+        progressDialog.setCancelable(false);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Connecting to Server for update");
+        progressDialog.show();
+    }
+}
+}

@@ -1,0 +1,17 @@
+package com.ALDAREL.MARBLEVISITOR.NM;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Only shows the activity_main3 layout.
+ */
+public class Main3Activity extends  AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main3);
+    }
+
+}
