@@ -3,7 +3,7 @@ package com.ALDAREL.MARBLEVISITOR.NM;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -12,7 +12,7 @@ import android.widget.Toast;
  * Admin menu screen: onClick opens the screen for each option, and onCreate sends the user back to
  * login when the stored flag is "-1".
  */
-public class AdminPanel extends e {
+public class AdminPanel extends AppCompatActivity {
 
         private final String placeholderOne = "";
         private final String placeholderTwo = "";
@@ -58,7 +58,7 @@ public class AdminPanel extends e {
                 }
                 break;
                 case R.id.attendance_register_option: {
-                    Intent intent = new Intent(this, AttendanceRegisterReport.class);
+                    Intent intent = new Intent(this, Attendance.class);
                     intent.setFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     startActivity(intent);
                 }
@@ -95,11 +95,12 @@ public class AdminPanel extends e {
                 case R.id.movement_register: {
                     Intent intent = new Intent(this, MovementRegister.class);
                     intent.setFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    intent.putExtra("LOGIN_NAME", username);
                     startActivity(intent);
                 }
                 break;
                 case R.id.update_app: {
-                    Intent intent = new Intent(this, UpdateActivity.class);
+                    Intent intent = new Intent(this, Main2Activity.class);
                     startActivity(intent);
                     // The transition has to be set right after startActivity to apply to this
                     // launch.
@@ -118,9 +119,9 @@ public class AdminPanel extends e {
             SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
             username = prefs.getString("Username", "");
             fullName = prefs.getString("complete_name", "");
-            g().a("Mgt Panel" + " - " + fullName);
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setTitle("Mgt Panel" + " - " + fullName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // This has to run before the check below. Until then authFlag only holds its field
             // default of "-1".
             loadPreferences();

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Shows ATTENDANCE_REGISTER results as a two-column table of person name and session login.
  */
-public class Attendance extends e {
+public class Attendance extends AppCompatActivity {
 
     private final String placeholderOne = "";
     private final String placeholderTwo = "";
@@ -35,9 +35,9 @@ public class Attendance extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
-        g().a("Attendance Detail");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Attendance Detail");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The stored-procedure call runs on a background thread. With varargs, the String[]
         // argument is passed as the array itself, so the cast in doInBackground succeeds.
         new FetchAttendanceTask().execute(new String[0]);

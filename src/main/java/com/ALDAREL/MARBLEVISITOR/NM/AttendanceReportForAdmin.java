@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-    public class AttendanceReportForAdmin extends e {
+    public class AttendanceReportForAdmin extends AppCompatActivity {
         private String username;
         public String selectedStatus, selectedOfficeLocation;
         private final String emptyValueO = "", emptyValueQ = "", emptyValueS = "", emptyValueU = "", emptyValueW = "";
@@ -177,9 +177,9 @@ import java.util.Calendar;
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_attendance_report_for_admin);
             loadPreferences();
-            g().a("Attendance Statistics");
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setTitle("Attendance Statistics");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             final Button showAttendanceStatus = (Button) findViewById(R.id.show_attendance_status);
             showAttendanceStatus.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,7 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class CheckinCheckout extends e {
+public class CheckinCheckout extends AppCompatActivity {
 
 
     ListView listView;
@@ -189,16 +189,16 @@ public class CheckinCheckout extends e {
         SharedPreferences prefs = this.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         loginUsername = prefs.getString("Username", "");
         employeeName = prefs.getString("complete_name", "");
-        g().a("Attendance : " + employeeName);
-        g().a(true);//Enabling action bar back button
-        g().b(true);
+        getSupportActionBar().setTitle("Attendance : " + employeeName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//Enabling action bar back button
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         loadPreferences();
         populatePurposeSpinner();
         latitudeView = (TextView) findViewById(R.id.latitude);
         longitudeView = (TextView) findViewById(R.id.longitude);
         try {
-            if (android.support.v4.b.b.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-                android.support.v4.a.a_2.a(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -19,7 +19,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompanyFileCreation extends e {
+public class CompanyFileCreation extends AppCompatActivity {
 
     EditText phoneInput,customerInput;
     Button sendButton;
@@ -128,9 +128,9 @@ public class CompanyFileCreation extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_file_creation);
         populateTypeSpinner();
-        g().a("Company File Creation");
-        g().a(true);//Enabling action bar back button
-        g().b(true);
+        getSupportActionBar().setTitle("Company File Creation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//Enabling action bar back button
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         sendButton = (Button) findViewById(R.id.btnSendSMS);
         sendButton.setOnClickListener(new View.OnClickListener() {

@@ -62,9 +62,9 @@ public class CreateLogin extends AppCompatActivity {
         setContentView(R.layout.activity_create_login);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Create User");
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setTitle("Create User");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -144,9 +144,9 @@ public class CustomerDetail extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a("Reassign Task");
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setTitle("Reassign Task");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
 
         Bundle extras = getIntent().getExtras();

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseBooleanArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the open rows (CUSTOMER_STATUS IS NULL) for a chosen user and marks the checked ones
  * completed with a picked date.
  */
-public class CustomerOnOff extends e {
+public class CustomerOnOff extends AppCompatActivity {
     private String username;
     private String complete_name;
     private String user_type;
@@ -157,9 +157,9 @@ public class CustomerOnOff extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_on_off);
-        g().a("Update Task Status");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Update Task Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences preferences = getSharedPreferences("preferences", MODE_PRIVATE);
 

@@ -80,9 +80,9 @@ public class DisplayDataActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_display_data);
-		getSupportActionBar().a("Show Task Details");
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setTitle("Show Task Details");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"preferences", Context.MODE_PRIVATE);
              

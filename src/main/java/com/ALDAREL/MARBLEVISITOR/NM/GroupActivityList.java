@@ -75,9 +75,9 @@ public class GroupActivityList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_list);
-		getSupportActionBar().a("Show Task Details");
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setTitle("Show Task Details");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		  Spinner spinner = (Spinner) findViewById(R.id.file_type);
         new UiHelper().setupFileTypeSpinner(spinner, this);
 

@@ -1,6 +1,6 @@
 package com.ALDAREL.MARBLEVISITOR.NM;
 
-import a.a.c_2;
+import org.jsoup.Jsoup;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -53,7 +53,7 @@ public class Main2Activity extends  AppCompatActivity {
                 // example "1.5".
                 installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 String urlString = "https://play.google.com/store/apps/details?id=" + getPackageName() +"&hl=it";
-                playstoreversion = c_2.a(urlString).a(30000).b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").c("http://www.google.com").a().e(".hAyfc .htlgb").get(7).z();
+                playstoreversion = Jsoup.connect(urlString).timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select(".hAyfc .htlgb").get(7).ownText();
             } catch (Exception e) {
            }
             // Any failure above leaves this null. onPostExecute then only closes the dialog and

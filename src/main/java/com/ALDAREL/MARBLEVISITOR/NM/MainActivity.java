@@ -12,7 +12,7 @@ import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.InputType;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 @SuppressWarnings({"deprecation", "unchecked"})
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     // REFERENCES TO THE UI ELEMENTS
     EditText qualityField, customerNameInput, phoneField, customerField, notesField, smsField,
@@ -225,9 +225,9 @@ public class MainActivity extends e {
         SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
         userName = prefs.getString("Username", "");
         fullName = prefs.getString("complete_name", "");
-        g().a("Task Creation-" + fullName);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Task Creation-" + fullName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         sendButton = (Button) findViewById(R.id.btnSendSMS);
         exitButton = (Button) findViewById(R.id.btnExit);

@@ -314,9 +314,9 @@ public class MapViewActivity extends AppCompatActivity {
         loginUserName = sharedPreferences.getString("Username", initialUserName);
         employeeName = sharedPreferences.getString("complete_name", initialFullName);
 
-        g().a("Movement Entry : " + employeeName);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Movement Entry : " + employeeName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         //Loading default data
         loadPreferences();
 
@@ -329,7 +329,7 @@ public class MapViewActivity extends AppCompatActivity {
         try {
             // The permission request is asynchronous. getLocation runs right after it, so on a
             // first launch there may be no fix until getLocation runs again.
-            if (android.support.v4.b.b.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted, request it
                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
 

@@ -39,11 +39,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // SETUP MARKER
 
             LatLng kotaLocation = new LatLng(latitude, longitude);
-            map.a(5.0F);
+            map.setMinZoomPreference(5.0F);
             map.addMarker(new MarkerOptions()
                     .position(kotaLocation)
-                    .a(address));
-            map.a(CameraUpdateFactory.newLatLng(kotaLocation));
+                    .title(address));
+            map.moveCamera(CameraUpdateFactory.newLatLng(kotaLocation));
         }
         catch (Exception ex){
             UiHelper helper = new UiHelper();
@@ -58,7 +58,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_maps);
 
-            ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).getMapAsync((OnMapReadyCallback) this);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
 
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // With GPS off, the settings screen opens on top, and the passed coordinates are still

@@ -69,7 +69,7 @@ public class MenuOption extends AppCompatActivity {
 				break;
 
 			case R.id.option7:
-				startActivity(new Intent(this, UserDefineSmsForAdmin.class));
+				startActivity(new Intent(this, user_defined_sms.class));
 				break;
 			case R.id.createuser:
 				 redirect = new Intent(this, AdminPanel.class);
@@ -108,7 +108,7 @@ public class MenuOption extends AppCompatActivity {
 				break;
 
 			case R.id.attendance_register:
-				startActivity(new Intent(this, AttendanceRegisterReport.class));
+				startActivity(new Intent(this, Attendance.class));
 				break;
 
 			case R.id.checkin_checkout_button:
@@ -133,9 +133,9 @@ public class MenuOption extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu_option);
-		g().a("Globex Consulting");
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setTitle("Globex Consulting");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		try {
 			loadPreferences();

@@ -3,12 +3,12 @@ package com.ALDAREL.MARBLEVISITOR.NM;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class MovementRegister extends e {
+public class MovementRegister extends AppCompatActivity {
 
     WebView webView;
 
@@ -62,9 +62,9 @@ public class MovementRegister extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movement_register);
 
-        g().a("Movement Register");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Movement Register");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent0 = getIntent();
         Bundle bundle0 = intent0.getExtras();
@@ -93,7 +93,7 @@ public class MovementRegister extends e {
         switch (item.getItemId()) {
 
             case android.R.id.home: {
-                intent.setClass(MovementRegister.this,AttendanceRegisterReport.class);
+                intent.setClass(MovementRegister.this,Attendance.class);
                 startActivity(intent);
                 MovementRegister.this.finish();
                 break;

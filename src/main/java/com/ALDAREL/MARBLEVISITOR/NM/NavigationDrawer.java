@@ -10,7 +10,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -27,7 +27,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class NavigationDrawer extends e   implements NavigationView.OnNavigationItemSelectedListener {
+public class NavigationDrawer extends AppCompatActivity   implements NavigationView.OnNavigationItemSelectedListener {
 
     private final String blankValueR = "";
     private final String blankValueT = "";
@@ -54,13 +54,13 @@ public class NavigationDrawer extends e   implements NavigationView.OnNavigation
         completeName = prefs.getString("complete_name", "");
         loadUserInfo();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NavigationDrawer.this, UserDefineSmsForAdmin.class);
+                Intent intent = new Intent(NavigationDrawer.this, user_defined_sms.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -70,7 +70,7 @@ public class NavigationDrawer extends e   implements NavigationView.OnNavigation
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.bringToFront();
@@ -110,8 +110,8 @@ public class NavigationDrawer extends e   implements NavigationView.OnNavigation
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -170,7 +170,7 @@ public class NavigationDrawer extends e   implements NavigationView.OnNavigation
                 break;
 
             case R.id.attendance_register_option:
-                Intent intent_register_option = new Intent(this, AttendanceRegisterReport.class);
+                Intent intent_register_option = new Intent(this, Attendance.class);
                 intent_register_option.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(intent_register_option);
@@ -189,6 +189,7 @@ public class NavigationDrawer extends e   implements NavigationView.OnNavigation
 
                 Intent intent_movmentRegister = new Intent(this,MovementRegister.class);
                 intent_movmentRegister.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent_movmentRegister.putExtra("LOGIN_NAME", username);
                 startActivity(intent_movmentRegister);
                 break;
 
@@ -205,14 +206,14 @@ public class NavigationDrawer extends e   implements NavigationView.OnNavigation
                 break;
 
             case R.id.update_app:
-                Intent intent8 = new Intent(this,UpdateActivity.class);
+                Intent intent8 = new Intent(this,Main2Activity.class);
                 startActivity(intent8);
                 break;
 
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

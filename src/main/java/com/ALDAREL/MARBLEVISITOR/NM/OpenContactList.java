@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-public class OpenContactList extends e {
+public class OpenContactList extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -118,7 +118,7 @@ public class QualityUpload extends AppCompatActivity {
                 // there are no items. The text is passed unchanged as the "quality_name" extra.
                 String quality_name  = qualitySpinner.getSelectedItem().toString();
 
-                intent=new Intent(this,UploadImageNew.class);
+                intent=new Intent(this,ImageActivity.class);
                 intent.putExtra("quality_name",quality_name);
                 startActivity(intent);
                 break;

@@ -128,9 +128,9 @@ public class SearchCompanyName extends AppCompatActivity {
                 "iPhone 4S", "Samsung Galaxy Note 800", "Samsung Galaxy S3", "MacBook Air", "Mac Mini", "MacBook Pro"};
 
 
-        getSupportActionBar().a("Search Company Name");
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("Search Company Name");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ImageView search_lens = (ImageView) findViewById(R.id.search_lens);
         search_lens.setOnClickListener(new View.OnClickListener() {

@@ -41,9 +41,9 @@ public class TaskStatistics extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_statistics);
-        getSupportActionBar().a("Task Statistics");
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("Task Statistics");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The "ADMIN" argument is not read; loadStatistics passes its own fixed "ADMIN" to the
         // procedure.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +16,7 @@ import android.widget.Toast;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 
-public class changePassword extends e {
+public class changePassword extends AppCompatActivity {
 
     EditText userNameField;
     EditText passwordField;
@@ -93,9 +93,9 @@ public class changePassword extends e {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        g().a("Change Password");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Change Password");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 

@@ -1,9 +1,9 @@
 package com.ALDAREL.MARBLEVISITOR.NM;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-public class completed_from_user extends e {
+public class completed_from_user extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

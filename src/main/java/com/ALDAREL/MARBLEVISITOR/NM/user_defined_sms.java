@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +18,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-public class user_defined_sms extends e {
+public class user_defined_sms extends AppCompatActivity {
 
     EditText mobileField;
     EditText descriptionField;
@@ -57,9 +57,9 @@ public class user_defined_sms extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_defined_sms);
 
-        g().a("User Defined SMS");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("User Defined SMS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps (play-services are not served).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLng(LatLng target) {
+        return new CameraUpdate(target);
+    }
+}
