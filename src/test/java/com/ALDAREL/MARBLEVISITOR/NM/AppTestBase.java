@@ -12,13 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import standin.HostsServer;
+
 /** Runs each AsyncTask's background work at once, so a test only needs to idle the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     @Before
-    public void runTasksInline() {
+    public void runTasksInlineAgainstTheStandIns() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HostsServer.start();
+        HostsServer.SMS.clear();
     }
 
     static void idle() {

@@ -1,0 +1,42 @@
+package com.ALDAREL.MARBLEVISITOR.NM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class UpdateCheckTest extends AppTestBase {
+
+    @After
+    public void clearStoreVersion() {
+        System.clearProperty("store.version");
+    }
+
+    private Intent startWithStoreVersion(String version) {
+        System.setProperty("store.version", version);
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void newerStoreVersionAlertsAndOpensTheStorePage() {
+        Intent next = startWithStoreVersion("1.5");
+        assertEquals("Update Alert", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.ALDAREL.MARBLEVISITOR.NM", next.getDataString());
+    }
+
+    @Test
+    public void storeVersionNotNewerOpensLogin() {
+        Intent next = startWithStoreVersion("1.0");
+        assertNull(alertMessage());
+        assertEquals(user_login.class.getName(), next.getComponent().getClassName());
+    }
+}
