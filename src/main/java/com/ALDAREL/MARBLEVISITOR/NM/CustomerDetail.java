@@ -211,7 +211,7 @@ public class CustomerDetail extends AppCompatActivity {
                 String query;
                 PreparedStatement pstmt;
 
-                query = "SELECT NAME_OF_USER FROM SECURITY_LOGIN WHERE WORKINH='Y'  ORDER BY NAME_OF_USER ";
+                query = "SELECT NAME_OF_USER FROM SECURITY_LOGIN WHERE WORKING='Y'  ORDER BY NAME_OF_USER ";
                 pstmt = con
                         .prepareStatement(query);
                 ResultSet rs = pstmt.executeQuery();

@@ -122,7 +122,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 		
 		userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
 		new TaskListLoader().execute(fallbackName, selectedUser,
-				displayName);
+				displayName, clientAdminFilter, pendingFilter, "Select File Type");
 		
 		// Fills the user spinner: "ALL" plus every working user for ADMIN and MGT, and only the
 		// named user for anyone else.
@@ -204,7 +204,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 
 				// filtering task by task type
 				if (fb_clientoradmin.equalsIgnoreCase("CLIENT")) {
-					querySQL = querySQL + " AND TYPE_OF_WORKPE='CLIENT' ";
+					querySQL = querySQL + " AND TYPE_OF_WORK='CLIENT' ";
 				} else if (fb_clientoradmin.equalsIgnoreCase("ADMIN")) {
 					querySQL = querySQL + " AND TYPE_OF_WORK='ADMIN' ORDER BY FEEDING_DATE DESC ,ROW_ID DESC";
 				}

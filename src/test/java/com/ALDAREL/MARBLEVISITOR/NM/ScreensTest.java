@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -84,29 +80,5 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Ravi Sharma", result.getStringExtra("key1"));
         assertEquals("98290 12345", result.getStringExtra("key2"));
         assertTrue(activity.isFinishing());
-    }
-
-    /** The phone's contacts: one person with one number. */
-    public static class ContactsProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                MatrixCursor phones = new MatrixCursor(new String[]{"data1"});
-                if ("7".equals(args[0])) {
-                    phones.addRow(new Object[]{"98290 12345"});
-                }
-                return phones;
-            }
-            MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-            contacts.addRow(new Object[]{uri.getLastPathSegment(), "Ravi Sharma", "1"});
-            return contacts;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
