@@ -159,7 +159,7 @@ public abstract class AppTestBase {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
                 MatrixCursor phones = new MatrixCursor(new String[]{"data1", "display_name"});
                 if ("7".equals(args[0])) {
-                    phones.addRow(new Object[]{"98290 12345", "Ravi Sharma"});
+                    phones.addRow(new Object[]{"+91 9829012345", "Ravi Sharma"});
                 }
                 return phones;
             }

@@ -78,7 +78,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Ravi Sharma", result.getStringExtra("key1"));
-        assertEquals("98290 12345", result.getStringExtra("key2"));
+        assertEquals("+91 9829012345", result.getStringExtra("key2"));
         assertTrue(activity.isFinishing());
     }
 }
