@@ -85,16 +85,20 @@ public abstract class AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The message of the newest alert still showing; progress dialogs aside. */
-    static String alertMessage() {
+    /** The newest alert still showing; progress dialogs aside. */
+    static AlertDialog alert() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
             if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
-                return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+                return (AlertDialog) dialog;
             }
         }
         return null;
+    }
+
+    static String alertMessage() {
+        return alert() == null ? null : String.valueOf(shadowOf(alert()).getMessage());
     }
 
     static String text(Activity activity, int id) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.provider.Settings;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -102,6 +104,17 @@ public class AttendanceTest extends AppTestBase {
         Intent map = next(screen);
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Station Road, Chittorgarh", map.getStringExtra("address_of_place"));
+    }
+
+    @Test
+    public void withoutALocationTheLocationSettingsAreOffered() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapViewActivity screen = open(MapViewActivity.class);
+        assertEquals("Location is not available. Open the location settings?", alertMessage());
+        click(alert().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(screen).getAction());
+        assertEquals("", text(screen, R.id.latitude));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.AutoCompleteTextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +49,10 @@ public class TasksTest extends AppTestBase {
         select(screen, R.id.user_list_spinner, "RAVI USER");
         select(screen, R.id.file_type, "GST");
         type(screen, R.id.editTextSMS, "File GST return");
-        type(screen, R.id.editTextCompletionDate, "20/12/2026");
+        click(screen.findViewById(R.id.editTextCompletionDate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 20);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         click(screen.findViewById(R.id.admin));
         click(screen.findViewById(R.id.btnSendSMS));
         assertEquals("Task Created Successfully....", alertMessage());

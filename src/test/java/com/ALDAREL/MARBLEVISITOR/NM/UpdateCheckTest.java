@@ -18,19 +18,23 @@ public class UpdateCheckTest extends AppTestBase {
         System.clearProperty("store.version");
     }
 
+    private Main2Activity activity;
+
     private Intent startWithStoreVersion(String version) {
         System.setProperty("store.version", version);
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
         idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void newerStoreVersionAlertsAndOpensTheStorePage() {
+    public void newerStoreVersionAlertsAndOpensTheStorePageAndTheLogoStillOpensLogin() {
         Intent next = startWithStoreVersion("1.5");
         assertEquals("Update Alert", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.ALDAREL.MARBLEVISITOR.NM", next.getDataString());
+        click(activity.findViewById(R.id.imageView1));
+        assertEquals(user_login.class.getName(), nextScreen(activity));
     }
 
     @Test
