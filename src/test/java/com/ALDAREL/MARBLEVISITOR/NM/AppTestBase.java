@@ -71,6 +71,14 @@ public abstract class AppTestBase {
         return open(screen, new Intent());
     }
 
+    static user_login logIn(String user, String password) {
+        user_login screen = open(user_login.class);
+        type(screen, R.id.editTextUserName, user);
+        type(screen, R.id.editTextPassword, password);
+        click(screen.findViewById(R.id.btnCheckLogin));
+        return screen;
+    }
+
     /** The next screen the activity started, past any permission request. */
     static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

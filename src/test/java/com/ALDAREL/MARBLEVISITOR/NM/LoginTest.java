@@ -13,14 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTestBase {
 
-    private static user_login logIn(String user, String password) {
-        user_login screen = open(user_login.class);
-        type(screen, R.id.editTextUserName, user);
-        type(screen, R.id.editTextPassword, password);
-        click(screen.findViewById(R.id.btnCheckLogin));
-        return screen;
-    }
-
     @Test
     public void managerLogsInToTheDashboardWithASessionAndOnlineAttendance() throws Exception {
         user_login screen = logIn("manager", "manager");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UpdateCheckTest extends AppTestBase {
 
@@ -30,7 +29,7 @@ public class UpdateCheckTest extends AppTestBase {
     @Test
     public void newerStoreVersionAlertsAndOpensTheStorePageAndTheLogoStillOpensLogin() {
         Intent next = startWithStoreVersion("1.5");
-        assertEquals("Update Alert", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("Update Alert", shadowOf(alert()).getTitle());
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.ALDAREL.MARBLEVISITOR.NM", next.getDataString());
         click(activity.findViewById(R.id.imageView1));

@@ -12,11 +12,7 @@ import java.util.Arrays;
 public class UsersTest extends AppTestBase {
 
     private static String loginOpens(String user, String password) {
-        user_login screen = open(user_login.class);
-        type(screen, R.id.editTextUserName, user);
-        type(screen, R.id.editTextPassword, password);
-        click(screen.findViewById(R.id.btnCheckLogin));
-        return nextScreen(screen);
+        return nextScreen(logIn(user, password));
     }
 
     private static String press(Activity screen, int button) {
