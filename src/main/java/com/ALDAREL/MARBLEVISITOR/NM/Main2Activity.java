@@ -41,6 +41,16 @@ public class Main2Activity extends  AppCompatActivity {
         });
     
     }
+    private static int compareVersions(String installed, String store) {
+        String[] a = installed.split("\\."), b = store.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Integer.parseInt("0" + (i < a.length ? a[i] : "").replaceAll("\\D", ""))
+                    - Integer.parseInt("0" + (i < b.length ? b[i] : "").replaceAll("\\D", ""));
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
     // async task that compares the installed version with the one listed on the Play Store
     private class UpdateChecker extends AsyncTask<Void, Void, String> {
         private ProgressDialog progressDialog;
@@ -49,8 +59,8 @@ public class Main2Activity extends  AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String playstoreversion = null;
             try {
-                // versionName must parse as a float for the comparison in onPostExecute, for
-                // example "1.5".
+                // versionName is compared part by part with the store's version in onPostExecute,
+                // for example "1.5" or "1.0.2".
                 installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 String urlString = "https://play.google.com/store/apps/details?id=" + getPackageName() +"&hl=it";
                 playstoreversion = Jsoup.connect(urlString).timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select(".hAyfc .htlgb").get(7).ownText();
@@ -66,9 +76,9 @@ public class Main2Activity extends  AppCompatActivity {
             //after Fetchnig Playstore Version wil dissmiss the progressbar.
            progressDialog.dismiss();
             if (playstoreversion != null && !playstoreversion.isEmpty()) {
-                // Versions compare as floats, so "1.10" reads as 1.1 and counts as older than
-                // "1.9". A version that is not a plain number throws NumberFormatException here.
-                if (Float.valueOf(installedVersion) < Float.valueOf(playstoreversion)) {
+                // Versions compare part by part as numbers, so "1.10" is newer than "1.9"; other
+                // characters are skipped, so "Varies with device" reads as 0 and is never newer.
+                if (compareVersions(installedVersion, playstoreversion) < 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Main2Activity.this);
                     builder.setTitle("Update Alert");
                     builder.setMessage("CA BizTalk CRM New Update available, Download from Playstore");

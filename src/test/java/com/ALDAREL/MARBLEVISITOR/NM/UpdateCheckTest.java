@@ -42,4 +42,10 @@ public class UpdateCheckTest extends AppTestBase {
         assertNull(alertMessage());
         assertEquals(user_login.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void versionsCompareByTheirDottedParts() {
+        assertEquals(Intent.ACTION_VIEW, startWithStoreVersion("1.0.1").getAction());
+        assertEquals(user_login.class.getName(), startWithStoreVersion("Varies with device").getComponent().getClassName());
+    }
 }
