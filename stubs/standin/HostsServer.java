@@ -66,7 +66,7 @@ public final class HostsServer {
         thread.start();
     }
 
-    /** The request line is read whole, as the app sends its SMS text unencoded, spaces included. */
+    /** The request line is read whole, as some screens send their SMS text unencoded, spaces included. */
     private static void answer(Socket client) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
         String line = in.readLine();

@@ -94,6 +94,7 @@ public class CreateLogin extends AppCompatActivity {
 
             Integer intRslt = 0;
             String result = null;
+            Connection con = null;
             try {
                 String nameOfUser = args[0];
                 String password = args[1];
@@ -102,7 +103,7 @@ public class CreateLogin extends AppCompatActivity {
                 String privilege = args[4];
 
                 DatabaseConnector connector = new DatabaseConnector();
-                Connection con = connector.openConnection();
+                con = connector.openConnection();
 
                 String strSQL = "{call CREATE_USER_PROC_ONLINE(?,?,?,?,?,?)}";
                 CallableStatement cs = con.prepareCall(strSQL);
@@ -129,6 +130,8 @@ public class CreateLogin extends AppCompatActivity {
                 result = ex.getMessage();
             } catch (Exception ex) {
                 result = ex.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
             return result;
 

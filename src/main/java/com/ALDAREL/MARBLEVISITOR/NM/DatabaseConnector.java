@@ -19,4 +19,14 @@ public class DatabaseConnector {
             return null;
         }
     }
+
+    /** Closes a connection that openConnection gave, if any; its statements and result sets close with it. */
+    public static void close(Connection connection) {
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (Exception ex) {
+        }
+    }
 }

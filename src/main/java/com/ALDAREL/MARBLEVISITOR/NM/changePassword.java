@@ -122,6 +122,7 @@ public class changePassword extends AppCompatActivity {
             Integer affectedRecords = 0;
 
             String message = null;
+            Connection connection = null;
 
             try {
 
@@ -134,7 +135,7 @@ public class changePassword extends AppCompatActivity {
 
                 DatabaseConnector conn = new DatabaseConnector();
 
-                Connection connection = conn.openConnection();
+                connection = conn.openConnection();
                 CallableStatement statement = connection.prepareCall("{call ChangePasswordProc(?,?,?,?,?)}");
                 affectedRecords=0;
 
@@ -169,6 +170,8 @@ public class changePassword extends AppCompatActivity {
             } catch (Exception ex) {
                 message = ex.getMessage();
 
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return message;
         }

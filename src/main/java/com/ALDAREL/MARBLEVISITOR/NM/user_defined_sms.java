@@ -9,11 +9,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -83,12 +85,14 @@ public class user_defined_sms extends AppCompatActivity {
 
         protected String sendSms(String... params) {
             int count = params.length;
+            String result = "Sms Sent ";
+            Connection con = null;
             try {
 
                 String descrition = params[0];
 
                 DatabaseConnector connectDB = new DatabaseConnector();
-                Connection con = connectDB.openConnection();
+                con = connectDB.openConnection();
 
                 PreparedStatement stmt = con.prepareStatement("SELECT MOBILE_NO FROM SECURITY_LOGIN WHERE mobile_no is not null and user_type in ('user') ");
                 final ResultSet rs = stmt.executeQuery();
@@ -96,8 +100,8 @@ public class user_defined_sms extends AppCompatActivity {
 
                 while (rs.next()) {
 
-                    // escape ampersands so the text stays inside the message parameter
-                    String message1 = descrition.replace("&","%26");
+                    // encode the text so it stays whole inside the message parameter
+                    String message1 = URLEncoder.encode(descrition, "UTF-8");
 
 
                     String urlSMS = "http://alerts.prioritysms.com/api/web2sms.php?workingkey=YOUR_WORKING_KEY&sender=SENDER_ID&to=" + rs.getString(1) + "&message=" + message1;
@@ -118,6 +122,8 @@ public class user_defined_sms extends AppCompatActivity {
                             sb.append(line + "\n");
 
                         }
+                    } else {
+                        result = "Sms Not Sent : " + responsesCode;
                     }
                     connection.disconnect();
 
@@ -131,18 +137,21 @@ public class user_defined_sms extends AppCompatActivity {
                     jsonStr = sb.toString();
 
             } catch (SQLException e) {
-                e.getMessage();
+                result = e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
+                result = e.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
-            return "Sms Sent ";
+            return result;
         }
 
         protected void handleResult(String result) {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
+            Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 
         }
 

@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -234,6 +235,7 @@ public class user_login extends AppCompatActivity {
 
 
             String flag =  "0";
+            Connection con = null;
 
             try {
 
@@ -243,7 +245,7 @@ public class user_login extends AppCompatActivity {
 
                 DatabaseConnector connectDB = new DatabaseConnector();
                 // get a Connection object
-                Connection con = connectDB.openConnection();
+                con = connectDB.openConnection();
 
                 if (con == null) {
                     errorMessage = "null CLOSED CONNECTION";
@@ -285,6 +287,8 @@ public class user_login extends AppCompatActivity {
 
                 result = "user type :" + userType + " - 22" + ex.getMessage();
                 errorMessage = errorMessage + ex.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
 
@@ -374,13 +378,15 @@ public class user_login extends AppCompatActivity {
         protected String sendOtp(String... params) {
             int count = params.length;
             String otp = "0";
+            String flag = "0";
             String result;
+            Connection con = null;
             try {
 
                 String mobileNo = params[0];
 
                 DatabaseConnector connectDB = new DatabaseConnector();
-                Connection con = connectDB.openConnection();
+                con = connectDB.openConnection();
 
                 CallableStatement stmt = con.prepareCall("{call GENERATE_OTP_AND_PASSWORD(?,?,?,?)}");
                 stmt.setString(1,mobileNo);
@@ -394,7 +400,7 @@ public class user_login extends AppCompatActivity {
 
 
 
-                    rs_otpNo.getString("FLAG");
+                    flag = rs_otpNo.getString("FLAG");
                     otp = rs_otpNo.getString("RANDOM_NO");
                    }
 
@@ -402,11 +408,13 @@ public class user_login extends AppCompatActivity {
                 con.close();
 
 
+                if (!flag.equals("1"))
+                    return "Mobile No. Not Registered ... ";
 
                 String message = "OTP for login : " + otp;
 
 
-                    String urlSMS = "http://alerts.prioritysms.com/api/web2sms.php?workingkey=YOUR_WORKING_KEY&sender=SENDER_ID&to=" + mobileNo + "&message=" + message;
+                    String urlSMS = "http://alerts.prioritysms.com/api/web2sms.php?workingkey=YOUR_WORKING_KEY&sender=SENDER_ID&to=" + URLEncoder.encode(mobileNo, "UTF-8") + "&message=" + URLEncoder.encode(message, "UTF-8");
                     URL url = new URL(urlSMS);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -432,12 +440,14 @@ public class user_login extends AppCompatActivity {
                 if (sb != null)
                     jsonStr = sb.toString();
                 connection.disconnect();
-                result = "SMS Sent .... ";
+                result = responsesCode == 200 ? "SMS Sent .... " : "SMS Not Sent : " + responsesCode;
 
             } catch (SQLException e) {
                 result = e.getMessage();
             } catch (Exception e) {
                 result = e.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
             return result;
@@ -447,6 +457,7 @@ public class user_login extends AppCompatActivity {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
+            Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 
         }
 
@@ -477,6 +488,7 @@ public class user_login extends AppCompatActivity {
 
             String result = "-99";
             String errorMessage = "";
+            Connection con = null;
             try {
 
                 String username = params[0];
@@ -484,7 +496,7 @@ public class user_login extends AppCompatActivity {
 
                 DatabaseConnector connectDB = new DatabaseConnector();
                 // get a Connection object
-                Connection con = connectDB.openConnection();
+                con = connectDB.openConnection();
 
                 if (con == null) {
                     errorMessage = "null CLOSED CONNECTION";
@@ -506,6 +518,8 @@ public class user_login extends AppCompatActivity {
 
                 result = "user type :" + userType + " - 22" + ex.getMessage();
                 errorMessage = errorMessage + ex.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
             return result;

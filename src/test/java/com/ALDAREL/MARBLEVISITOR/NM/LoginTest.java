@@ -65,4 +65,16 @@ public class LoginTest extends AppTestBase {
         assertEquals("OTP for login : " + otp, sms().get(0)[1]);
         assertEquals(NavigationDrawer.class.getName(), nextScreen(logIn("manager", otp)));
     }
+
+    @Test
+    public void otpGoesOnlyToARegisteredMobileWrittenAsTyped() throws Exception {
+        addUser("ravi", "RAVI USER", "+919000000003", "USER");
+        user_login screen = open(user_login.class);
+        type(screen, R.id.editTextUserName, "9999999999");
+        click(screen.findViewById(R.id.btnGenerateOtp));
+        assertEquals(0, sms().size());
+        type(screen, R.id.editTextUserName, "+919000000003");
+        click(screen.findViewById(R.id.btnGenerateOtp));
+        assertEquals("+919000000003", sms().get(0)[0]);
+    }
 }

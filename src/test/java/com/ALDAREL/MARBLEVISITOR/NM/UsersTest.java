@@ -1,13 +1,18 @@
 package com.ALDAREL.MARBLEVISITOR.NM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import standin.HostsServer;
 
 public class UsersTest extends AppTestBase {
 
@@ -68,5 +73,18 @@ public class UsersTest extends AppTestBase {
             sent.add(sms[0] + ": " + sms[1]);
         }
         assertEquals("[9000000003: Office closed on Friday, 9000000004: Office closed on Friday]", sent.toString());
+        assertEquals(Arrays.asList("1"), sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"));
+        HostsServer.SMS.clear();
+        type(screen, R.id.editTextDescrition, "Meeting at 5 + tea in room #2");
+        click(screen.findViewById(R.id.btnSendSMS));
+        assertEquals("Meeting at 5 + tea in room #2", sms().get(0)[1]);
+    }
+
+    @Test
+    public void smsFailureIsShownNotSuccess() {
+        System.setProperty("db.url", "jdbc:unreachable");
+        click(open(user_defined_sms.class).findViewById(R.id.btnSendSMS));
+        assertNotEquals("Sms Sent ", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
