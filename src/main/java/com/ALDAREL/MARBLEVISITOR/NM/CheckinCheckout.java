@@ -45,7 +45,7 @@ public class CheckinCheckout extends AppCompatActivity {
 
     public String checkStatus = "-";
     public String workMode = "ONLINE";
-    public String attendanceAction = "OFFICIAL";
+    public String attendanceAction = "-";
     public String remark = "-";
     public String visitType = "-";
     public String loginUsername, employeeName, addressLine, locationName, contactName, contactNo, officeCode, officeRegion, officeZone;
@@ -288,18 +288,18 @@ public class CheckinCheckout extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.Within_office:
                 if (checked) {
-                    workMode = "WITHIN OFFICE";
+                    locationArea = "WITHIN OFFICE";
                 }
                 locationCode=99;
                 break;
             case R.id.Outside_office:
                 if (checked) {
-                    workMode = "OUTSIDE OFFICE";
+                    locationArea = "OUTSIDE OFFICE";
                 }
                 locationCode=100;
                 break;
         }
-        return workMode;
+        return locationArea;
     }
 
     private class FetchAttendanceTask extends AsyncTask<String, Void, ArrayList<String>> {
@@ -307,12 +307,13 @@ public class CheckinCheckout extends AppCompatActivity {
 
         protected ArrayList<String> fetchRecords(String... strings) {
             ArrayList<String> base = new ArrayList<String>();
+            Connection connection = null;
             try {
-                Connection connection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
                 PreparedStatement statement = connection.prepareStatement("{call MOVEMENT_ON_SCREEN(?,?,?,?)}");
                 statement.setString(1, username);
                 statement.setInt(2, 0);
-                String currDate = "11/10/2019";
+                String currDate = new CustomerHelper().currentDateString();
                 statement.setString(3, currDate);
                 statement.setString(4, currDate);
                 ResultSet rs = statement.executeQuery();
@@ -324,9 +325,11 @@ public class CheckinCheckout extends AppCompatActivity {
                 rs.close();
                 connection.close();
             } catch (SQLException e) {
-                e.getMessage();
+                base.add(e.getMessage());
             } catch (Exception e) {
-                e.getMessage();
+                base.add(e.getMessage());
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return base;
         }
@@ -403,9 +406,10 @@ public class CheckinCheckout extends AppCompatActivity {
         protected String markAttendance(String... strings) {
             String message = "";
             Integer resultValue=0;
+            Connection connection = null;
             try {
                 String buyer = strings[0];
-                Connection connection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
                 CallableStatement statement = connection.prepareCall("{call ATTENDANCE_PROC(?,?,?,?,?,?,?,?,?,?,?,?,?)}");
                 statement.setString(1, addressLine);
                 statement.setString(2, locationName);
@@ -443,6 +447,8 @@ public class CheckinCheckout extends AppCompatActivity {
 
             } catch (Exception e) {
                 message = e.getMessage();
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return message;
         }

@@ -65,7 +65,7 @@ public class MapViewActivity extends AppCompatActivity {
     public String officeType = "-";
      /**
       * Sent as parameter 8 of ATTENDANCE_PROC. The within-office button sets 99 and the
-      * outside-office button sets 100.
+      * outside-office button sets 100, as does a purpose that presets them.
       */
      public int attendanceCode = 99;
     public String locationStatus= "OUTSIDE OFFICE";
@@ -241,6 +241,8 @@ public class MapViewActivity extends AppCompatActivity {
                     r_outside_office.setChecked(false);
                     r_official.setChecked(true);
                     r_personal.setChecked(false);
+                    attendanceCode = 99;
+                    visitType = "OFFICIAL";
                     remarkField.setText( selectedOffice);
                 }
                 else  {
@@ -248,6 +250,8 @@ public class MapViewActivity extends AppCompatActivity {
                     r_outside_office.setChecked(true);
                     r_official.setChecked(true);
                     r_personal.setChecked(false);
+                    attendanceCode = 100;
+                    visitType = "OFFICIAL";
                     remarkField.setText( selectedOffice);
                 }
             }
@@ -450,16 +454,16 @@ public class MapViewActivity extends AppCompatActivity {
         switch(view.getId()) {
             case R.id.Within_office:
                 if (checked)
-                    connectionMode = "WITHIN OFFICE";
+                    locationStatus = "WITHIN OFFICE";
                 attendanceCode=99;
                 break;
             case R.id.Outside_office:
                 if (checked)
-                connectionMode = "OUTSIDE OFFICE";
+                locationStatus = "OUTSIDE OFFICE";
                 attendanceCode=100;
                 break;
         }
-        return connectionMode;
+        return locationStatus;
     }
 
     //--:: when address will Correct or incorrect condition
@@ -505,10 +509,11 @@ public class MapViewActivity extends AppCompatActivity {
         protected String submitAttendance(String... params) {
             String result1 = String.valueOf(0);
             String attendanceMsg = "";
+            Connection con = null;
 
             try {
                 String user_name = params[0];
-                Connection con = new DatabaseConnector().openConnection();
+                con = new DatabaseConnector().openConnection();
                 CallableStatement stmt;
 
                 // Thirteen placeholders. Parameter 8 is in-out: attendanceCode goes in, and the
@@ -554,6 +559,8 @@ public class MapViewActivity extends AppCompatActivity {
                 attendanceMsg = ex.getMessage();
             } catch (Exception ex) {
                 attendanceMsg = ex.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
             return attendanceMsg;
         }
@@ -619,20 +626,20 @@ public class MapViewActivity extends AppCompatActivity {
         protected ArrayList<String> fetchMovements(String... params) {
 
             ArrayList<String> movementlist = new ArrayList<>();
+            Connection connection = null;
 
             try {
-                Connection connection;
                 PreparedStatement cs;
                 connection = new DatabaseConnector().openConnection();
                 // The JDBC call escape is sent through prepareStatement. Every argument except the
-                // user name is fixed.
+                // user name and today's date is fixed.
                 cs = connection.prepareStatement("{call MOVEMENT_ON_SCREEN(?,?,?,?)}");
                 // Filters by the stored "Username", not by the complete_name that AttendanceTask
                 // sends.
                 cs.setString(1, userName);
                 cs.setInt(2, 1);
-                cs.setString(3, "11/10/2019");
-                cs.setString(4, "11/10/2019");
+                cs.setString(3, new CustomerHelper().currentDateString());
+                cs.setString(4, new CustomerHelper().currentDateString());
                 ResultSet resultSet = cs.executeQuery();
                 while (resultSet.next()) {
                     String office_name = resultSet.getString("OFFICE_NAME");
@@ -647,11 +654,13 @@ public class MapViewActivity extends AppCompatActivity {
 
 
             } catch (SQLException ex) {
-                // On failure the list keeps the rows read before the error, and an empty list
-                // shows an empty view.
-                ex.getMessage();
+                // On failure the list keeps the rows read before the error, and the error
+                // message is its last line.
+                movementlist.add(ex.getMessage());
             } catch (Exception ex) {
-                ex.getMessage();
+                movementlist.add(ex.getMessage());
+            } finally {
+                DatabaseConnector.close(connection);
             }
 
             return movementlist;

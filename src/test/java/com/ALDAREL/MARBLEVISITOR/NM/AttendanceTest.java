@@ -84,6 +84,8 @@ public class AttendanceTest extends AppTestBase {
         addUser("ravi", "RAVI USER", "9000000003", "USER");
         session("ravi", "RAVI USER", "USER");
         CheckinCheckout screen = open(CheckinCheckout.class);
+        click(screen.findViewById(R.id.mark_attendance));
+        assertEquals("Pl. select your purpose properly", alertMessage());
         click(screen.findViewById(R.id.checkin));
         assertEquals("24.88", text(screen, R.id.latitude));
         assertEquals("Address : Station Road, Chittorgarh\n", text(screen, R.id.a1));
@@ -98,8 +100,8 @@ public class AttendanceTest extends AppTestBase {
         click(screen.findViewById(R.id.Outside_office));
         click(screen.findViewById(R.id.checkout));
         click(screen.findViewById(R.id.mark_attendance));
-        assertEquals(Arrays.asList("99|CHECK-IN", "100|CHECK-OUT"),
-                sql("SELECT INOUT, OFFICE_NAME FROM MOVEMENT ORDER BY LOGIN_LOGOUT_TIME"));
+        assertEquals(Arrays.asList("99|ONLINE|CHECK-IN", "100|ONLINE|CHECK-OUT"),
+                sql("SELECT INOUT, WORK_MODE, OFFICE_NAME FROM MOVEMENT ORDER BY LOGIN_LOGOUT_TIME"));
         click(screen.findViewById(R.id.get_map));
         Intent map = next(screen);
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
@@ -145,9 +147,12 @@ public class AttendanceTest extends AppTestBase {
         type(screen, R.id.remark_comment2, "SBI main branch");
         click(screen.findViewById(R.id.mark_attendance));
         assertEquals("RAVI USER, Your Attendance is Marked. ", alertMessage());
-        assertEquals(Arrays.asList("SBI main branch|Chittorgarh|OFFICIAL|BANK|BANK"),
-                sql("SELECT ADDRESS, LOCALITY, VISIT, REMARK, OFFICE_NAME FROM MOVEMENT"));
+        assertEquals(Arrays.asList("100|SBI main branch|Chittorgarh|OFFICIAL|BANK|BANK"),
+                sql("SELECT INOUT, ADDRESS, LOCALITY, VISIT, REMARK, OFFICE_NAME FROM MOVEMENT"));
         assertTrue(firstMovement(screen).endsWith(" - BANK\nSBI main branch"));
+        click(screen.findViewById(R.id.Within_office));
+        click(screen.findViewById(R.id.mark_attendance));
+        assertEquals(Arrays.asList("ONLINE"), sql("SELECT WORK_MODE FROM MOVEMENT WHERE INOUT = 99"));
     }
 
     @Test
