@@ -49,11 +49,12 @@ public class CompanyFileCreation extends AppCompatActivity {
         protected String createFile(String... strings) {
             String message = "Output.";
             int size = strings.length;
+            Connection connection = null;
             try {
                 String buyer = strings[0];
                 String phoneNo = strings[1];
                 String type = strings[2];
-                Connection connection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
                 CallableStatement statement = connection.prepareCall("{call ANDROID_COMPANY_FILE_CREATION(?,?,?)}");
                 statement.setString(1, buyer.toUpperCase());
                 statement.setString(2, phoneNo.toUpperCase());
@@ -66,6 +67,8 @@ public class CompanyFileCreation extends AppCompatActivity {
                 message = e.getMessage();
             } catch (Exception e) {
                 message = e.getMessage();
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return message;
         }
@@ -105,16 +108,14 @@ public class CompanyFileCreation extends AppCompatActivity {
 
             String phoneNo = phoneInput.getText().toString();
             String buyer = customerInput.getText().toString();
-            // the selected type is not used; files are always created as COMPANY
-            fileTypeSpinner.getSelectedItem().toString();
-            String statement = "";
+            // the selected type is the company's type; the placeholder stops with an alert
+            String statement = fileTypeSpinner.getSelectedItem().toString();
 
             if (buyer.length() <= 0) {
                 new UiHelper().showAlert(CompanyFileCreation.this, "Please enter Client Name", "Client Name Alert");
             } else if (statement.equalsIgnoreCase("Select Company Type")) {
                 new UiHelper().showAlert(CompanyFileCreation.this, "Pl. select proper file type " , "Company Type");
             } else {
-                statement = "COMPANY";
                 new CreateCompanyFileTask().execute(buyer, phoneNo, statement);
             }
         } catch (Exception e) {

@@ -95,11 +95,13 @@ public class GroupActivityList extends AppCompatActivity {
 		
     }
 	 private class CompanyTaskLoader extends AsyncTask<String, String, ArrayList<String>> {
+        String errorMsg;
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
             final int numberOfParams = params.length;
             ArrayList<String> data = new ArrayList<String>();
+            Connection connection = null;
             try {
                 String companyName = params[0];
                 String filterType=params[1];
@@ -107,7 +109,7 @@ public class GroupActivityList extends AppCompatActivity {
 				String taskAssign=params[3];
 				String date_form=params[4];
                 DatabaseConnector dbConnector = new DatabaseConnector();
-                Connection connection = dbConnector.openConnection();
+                connection = dbConnector.openConnection();
                 PreparedStatement stmt = null;
 
                 // The procedure takes nine parameters. 1 is fixed at 1, 7 and 8 are empty, 9 is 0,
@@ -135,9 +137,11 @@ public class GroupActivityList extends AppCompatActivity {
                 resultSet.close();
                 connection.close();
             } catch (SQLException exception) {
-                exception.getMessage();
+                errorMsg = exception.getMessage();
             } catch (Exception exception) {
-                exception.getMessage();
+                errorMsg = exception.getMessage();
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return data;
         }
@@ -156,6 +160,8 @@ public class GroupActivityList extends AppCompatActivity {
         protected void showTasks(ArrayList<String> data) {
             super.onPostExecute(data);
 			showTaskRows(data);
+			if (errorMsg != null)
+				new UiHelper().showAlert(GroupActivityList.this, errorMsg, "ERROR");
             
         }
     }

@@ -34,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
             queryText = smsField.getText().toString();
             completionDate = completionDateInput.getText().toString();
             String mobileNo, client_name;
-            if (nameInput.length() > 10) {
+            if (nameInput.length() > 10 && nameInput.contains("-")) {
                 int valueindex = nameInput.indexOf("-");
                 client_name = nameInput.substring(0, valueindex);
                 mobileNo = nameInput.substring(valueindex + 1, nameInput.length()).trim();
@@ -127,9 +128,9 @@ public class MainActivity extends AppCompatActivity {
                 smsMessage = smsMessage + "%0A";
 
 
-                message = "Following Work Alloted to " + client_name.toUpperCase();
+                message = "Following Work Alloted to " + URLEncoder.encode(client_name.toUpperCase(), "UTF-8");
                 message = message + "%0A";
-                message = message + qMessage;
+                message = message + URLEncoder.encode(qMessage, "UTF-8");
                 message = message + "%0A";
                 message = message + "%0A";
                 message = message + "Acme Traders & Sons";
@@ -174,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
         radioNormal.setChecked(true);
         RadioButton radioClient = (RadioButton) findViewById(R.id.client);
         radioClient.setChecked(true);
+        userRole = "CLIENT";
         contentView.requestFocus();
     }
 
@@ -494,11 +496,12 @@ public class MainActivity extends AppCompatActivity {
         protected ArrayList<String> loadUsers(String... params) {
             int searchSize = params.length;
             ArrayList<String> userList = new ArrayList<String>();
+            Connection con = null;
             try {
                 String sql = "SELECT NAME_OF_USER FROM SECURITY_LOGIN  ORDER BY NAME_OF_USER ";
                 PreparedStatement cstmt = null;
                 DatabaseConnector connector = new DatabaseConnector();
-                Connection con = connector.openConnection();
+                con = connector.openConnection();
                 cstmt = con.prepareStatement(sql);
                 userList.add("Select Attendant Name");
                 ResultSet rs = cstmt.executeQuery();
@@ -510,6 +513,8 @@ public class MainActivity extends AppCompatActivity {
                 e1.getMessage();
             } catch (Exception e) {
                 e.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
             return userList;
         }
@@ -552,6 +557,7 @@ public class MainActivity extends AppCompatActivity {
         protected String sendAndCreateTask(String... params) {
             int searchSize = params.length;
             String result = "Task Created Successfully....";
+            Connection con = null;
             try {
                 String mobileNo = params[1];
                 StringBuilder response = null;
@@ -627,7 +633,7 @@ public class MainActivity extends AppCompatActivity {
 
                 /* Open the database connection */
                 DatabaseConnector general = new DatabaseConnector();
-                Connection con = general.openConnection();
+                con = general.openConnection();
 
                 remark = "-";
                 clientCode = "0";
@@ -652,6 +658,8 @@ public class MainActivity extends AppCompatActivity {
                 result = e1.getMessage();
             } catch (Exception e) {
                 result = e.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
             return result;
         }

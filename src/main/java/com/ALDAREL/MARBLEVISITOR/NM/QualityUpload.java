@@ -33,6 +33,7 @@ public class QualityUpload extends AppCompatActivity {
     private class QualityFetchTask extends AsyncTask<String, Void, ArrayList<String>>
     {
         private ProgressDialog progressDialog;
+        String errorMsg;
 
 
 
@@ -55,16 +56,18 @@ public class QualityUpload extends AppCompatActivity {
 
         /**
          * Returns the distinct names in alphabetical order. On any error it returns whatever was
-         * read so far, possibly an empty list, so the spinner still gets an adapter.
+         * read so far, possibly an empty list, so the spinner still gets an adapter, and keeps
+         * the error for onPostExecute to show.
          */
         ArrayList<String> loadQualities(final String... params) {
             String qualityName;
             ArrayList<String> list=new ArrayList<String>();
+            Connection conn=null;
 
             try{
                 int j=params.length;
                 DatabaseConnector dbconn=new DatabaseConnector();
-                Connection conn=dbconn.openConnection();
+                conn=dbconn.openConnection();
                 String sql="SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY " +
                         "ORDER BY QUALITY_CATEGORY_NAME";
                 PreparedStatement statement = conn.prepareStatement(sql);
@@ -80,10 +83,13 @@ public class QualityUpload extends AppCompatActivity {
                 conn.close();
             }
             catch(SQLException se){
-                String errorMsg=se.getMessage();
+                errorMsg=se.getMessage();
             }
             catch(Exception e){
-                String errorMsg=e.getMessage();
+                errorMsg=e.getMessage();
+            }
+            finally{
+                DatabaseConnector.close(conn);
             }
 
             return list;
@@ -99,6 +105,8 @@ public class QualityUpload extends AppCompatActivity {
             qualitySpinner = (Spinner) findViewById(R.id.quality_spinner);
             qualitySpinner.setAdapter(adapter);
             progressDialog.dismiss();
+            if (errorMsg != null)
+                new UiHelper().showAlert(QualityUpload.this, errorMsg, "ERROR");
 
         }
     }
@@ -114,8 +122,10 @@ public class QualityUpload extends AppCompatActivity {
 
             case R.id.UploadPic:
                 qualitySpinner = (Spinner) findViewById(R.id.quality_spinner);
-                // Needs a loaded, non-empty spinner, since getSelectedItem() returns null when
-                // there are no items. The text is passed unchanged as the "quality_name" extra.
+                // getSelectedItem() returns null when no category was loaded; then there is
+                // nothing to pass on. The text is passed unchanged as the "quality_name" extra.
+                if (qualitySpinner.getSelectedItem() == null)
+                    break;
                 String quality_name  = qualitySpinner.getSelectedItem().toString();
 
                 intent=new Intent(this,ImageActivity.class);

@@ -40,6 +40,7 @@ public class SearchCompanyName extends AppCompatActivity {
     private class CompanyNameFetchTask extends AsyncTask<String, Void, ArrayList<String>>
     {
         private ProgressDialog progressDialog;
+        String errorMsg;
 
         @Override
         protected void onPreExecute() {
@@ -59,17 +60,19 @@ public class SearchCompanyName extends AppCompatActivity {
         }
 
         /**
-         * Names come back sorted by CNAME. On any error the partial or empty list is returned.
+         * Names come back sorted by CNAME. On any error the partial or empty list is returned and
+         * the error is kept for onPostExecute to show.
          */
         ArrayList<String> loadCompanyNames(final String... params) {
             String comName;
 
             ArrayList<String> list=new ArrayList<String>();
+            Connection conn=null;
 
             try{
                 int j=params.length;
                 DatabaseConnector dbconn=new DatabaseConnector();
-                Connection conn=dbconn.openConnection();
+                conn=dbconn.openConnection();
                 String sql="select CNAME from nmcor ORDER BY CNAME ";
                 PreparedStatement statement = conn.prepareStatement(sql);
                 ResultSet rs = statement.executeQuery();
@@ -80,12 +83,15 @@ public class SearchCompanyName extends AppCompatActivity {
                 }
             }
             catch(SQLException se) {
-                String errorMsg=se.getMessage();
+                errorMsg=se.getMessage();
 
             }
             catch(Exception e){
-                String errorMsg=e.getMessage();
+                errorMsg=e.getMessage();
 
+            }
+            finally{
+                DatabaseConnector.close(conn);
             }
             return list;
         }
@@ -99,6 +105,8 @@ public class SearchCompanyName extends AppCompatActivity {
 
 
             progressDialog.dismiss();
+            if (errorMsg != null)
+                new UiHelper().showAlert(SearchCompanyName.this, errorMsg, "ERROR");
         }
     }
 

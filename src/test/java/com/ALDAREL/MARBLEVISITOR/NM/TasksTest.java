@@ -63,6 +63,12 @@ public class TasksTest extends AppTestBase {
                         + " EXPECTED_WORK_COMPLETION_DATE, TYPE_OF_WORK, FILE_TYPE, CUSTOMER_STATUS FROM ANDROID_MOBILE_LIST"
                         + " WHERE FEEDING_DATE = CURRENT_DATE"));
         assertEquals("", text(screen, R.id.editTextSMS));
+        contact.setText("Ravi Sharma - +91 9829012345");
+        type(screen, R.id.editTextSMS, "ITR #2 + 10% fee");
+        click(screen.findViewById(R.id.btnSendSMS));
+        assertTrue(sms().get(1)[1], sms().get(1)[1].startsWith("Following Work Alloted to RAVI SHARMA \nITR #2 + 10% fee\n"));
+        assertEquals(Arrays.asList("ADMIN", "CLIENT"), sql("SELECT TYPE_OF_WORK FROM ANDROID_MOBILE_LIST ORDER BY ROW_ID"));
+        assertEquals(Arrays.asList("1"), sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"));
     }
 
     @Test
@@ -79,6 +85,10 @@ public class TasksTest extends AppTestBase {
         assertEquals("Pl. enter query ", alertMessage());
         assertTrue(sms().isEmpty());
         assertTrue(sql("SELECT * FROM ANDROID_MOBILE_LIST").isEmpty());
+        type(screen, R.id.autoCompleteTextView, "Acme Marbles Pvt Ltd");
+        type(screen, R.id.editTextSMS, "Audit 2026");
+        click(screen.findViewById(R.id.btnSendSMS));
+        assertEquals(Arrays.asList("ACME MARBLES"), sql("SELECT CUSTOMER_NAME FROM ANDROID_MOBILE_LIST"));
     }
 
     @Test
@@ -95,21 +105,25 @@ public class TasksTest extends AppTestBase {
         assertEquals(1, shadowOf(search).getResultCode());
         assertEquals("SHIV STONES", shadowOf(search).getResultIntent().getStringExtra("key1"));
         assertEquals("9123456780", shadowOf(search).getResultIntent().getStringExtra("key2"));
+        assertEquals(Arrays.asList("1"), sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"));
         click(search.findViewById(R.id.search_lens));
         assertEquals(CompanyFileCreation.class.getName(), shadowOf(search).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
     }
 
     @Test
-    public void companyFileIsCreatedOnlyWithAName() throws Exception {
+    public void companyFileIsCreatedOnlyWithANameAndAType() throws Exception {
         CompanyFileCreation screen = open(CompanyFileCreation.class);
         click(screen.findViewById(R.id.btnSendSMS));
         assertEquals("Please enter Client Name", alertMessage());
         type(screen, R.id.editTextCustomer, "Acme Marbles");
         type(screen, R.id.editTextPhoneNo, "9876543210");
         click(screen.findViewById(R.id.btnSendSMS));
+        assertEquals("Pl. select proper file type ", alertMessage());
+        select(screen, R.id.file_type, "TRUST");
+        click(screen.findViewById(R.id.btnSendSMS));
         assertEquals("Company Created Successfully....", alertMessage());
-        assertEquals(Arrays.asList("ACME MARBLES|9876543210|COMPANY"), sql("SELECT * FROM nmcor"));
+        assertEquals(Arrays.asList("ACME MARBLES|9876543210|TRUST"), sql("SELECT * FROM nmcor"));
     }
 
     @Test
@@ -210,10 +224,16 @@ public class TasksTest extends AppTestBase {
         shadowOf(screen).receiveResult(search, 1, new Intent().putExtra("key1", "SHIV STONES").putExtra("key2", "9123456780"));
         assertEquals("SHIV STONES", text(screen, R.id.editTextCustomer));
         assertEquals("9123456780", text(screen, R.id.editTextPhoneNo));
+        System.setProperty("db.url", "jdbc:unreachable");
+        click(screen.findViewById(R.id.show_data));
+        assertEquals("ERROR", shadowOf(alert()).getTitle());
     }
 
     @Test
     public void qualityCategoriesAreListedAndTheChosenOneGoesToThePhotoScreen() throws Exception {
+        QualityUpload empty = open(QualityUpload.class);
+        click(empty.findViewById(R.id.UploadPic));
+        assertEquals(null, next(empty));
         sql("INSERT INTO ANNDROID_QUALITY_CATEGORY VALUES ('MARBLE'), ('GRANITE'), ('MARBLE')");
         QualityUpload screen = open(QualityUpload.class);
         Spinner categories = screen.findViewById(R.id.quality_spinner);
