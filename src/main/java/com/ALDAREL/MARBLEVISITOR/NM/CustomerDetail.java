@@ -75,9 +75,9 @@ public class CustomerDetail extends AppCompatActivity {
             updateRS.close();
             con.close();
         } catch (SQLException ex) {
-            selMobileNo = ex.getMessage();
+            ex.getMessage();
         } catch (Exception ex) {
-            selMobileNo = ex.getMessage();
+            ex.getMessage();
         }
         return selMobileNo;
     }
@@ -99,6 +99,8 @@ public class CustomerDetail extends AppCompatActivity {
                     userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
                     smsEdit = (EditText) findViewById(R.id.editTextSMS);
 
+                    if (userSpinner.getSelectedItem() == null)
+                        break;
                     String rptUserName = userSpinner.getSelectedItem().toString();
 
                     if (rptUserName.equalsIgnoreCase("SELECT ATTENDANT")) {
@@ -198,6 +200,7 @@ public class CustomerDetail extends AppCompatActivity {
 
     private class LoadUsersTask extends AsyncTask<String, ArrayList<String>, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        String errorMsg;
 
         protected ArrayList<String> loadUserNames(String... args) {
 
@@ -225,9 +228,9 @@ public class CustomerDetail extends AppCompatActivity {
                 rs.close();
                 con.close();
             } catch (SQLException e) {
-                e.getMessage();
+                errorMsg = e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
+                errorMsg = e.getMessage();
             }
 
             return userNames;
@@ -240,6 +243,8 @@ public class CustomerDetail extends AppCompatActivity {
             userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
             userSpinner.setAdapter(userAdapter);
             this.progressDialog.dismiss();
+            if (errorMsg != null)
+                new UiHelper().showAlert(CustomerDetail.this, errorMsg, "ERROR");
         }
 
         @Override
@@ -272,6 +277,7 @@ public class CustomerDetail extends AppCompatActivity {
 
             int argsLenth = args.length;
             StringBuilder result = null;
+            String status = "Task Updated....";
             try {
                 String quality = args[1];
                 String mobile_no = args[2];
@@ -298,6 +304,8 @@ public class CustomerDetail extends AppCompatActivity {
                     while ((line = rd.readLine()) != null) {
                         result.append(line).append('\n');
                     }
+                } else {
+                    status = "SMS Not Sent : " + respCode;
                 }
 
                 if (result != null) {
@@ -317,12 +325,12 @@ public class CustomerDetail extends AppCompatActivity {
 
 
             } catch (SQLException ex) {
-                ex.getMessage();
+                status = ex.getMessage();
             } catch (Exception ex) {
-                ex.getMessage();
+                status = ex.getMessage();
             }
 
-            return "Task Updated....";
+            return status;
         }
 
         protected void onTaskUpdated(String result) {
@@ -330,7 +338,7 @@ public class CustomerDetail extends AppCompatActivity {
             this.progressDialog.dismiss();
 
             UiHelper uiHelper = new UiHelper();
-            uiHelper.showAlert(CustomerDetail.this, "Task Reschedule Updated","Task Updation");
+            uiHelper.showAlert(CustomerDetail.this, "Task Updated....".equals(result) ? "Task Reschedule Updated" : result,"Task Updation");
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
@@ -408,6 +416,10 @@ public class CustomerDetail extends AppCompatActivity {
 
             super.onPostExecute(detailListTmp);
             this.progressDialog.dismiss();
+            if (detailListTmp.isEmpty()) {
+                Toast.makeText(getBaseContext(), "INVALID SELECTION OF TASK",Toast.LENGTH_LONG).show();
+                return;
+            }
             customerEdit = (EditText) findViewById(R.id.editTextCustomer);
             phoneEdit = (EditText) findViewById(R.id.editTextPhoneNo);
             qualityEdit = (EditText) findViewById(R.id.editTextQuality);

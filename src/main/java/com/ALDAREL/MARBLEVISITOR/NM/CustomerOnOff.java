@@ -132,7 +132,9 @@ public class CustomerOnOff extends AppCompatActivity {
             selectedUserSpinner = (Spinner) findViewById(R.id.user_list_spinner);
             // AsyncTask's default executor runs tasks one at a time in order, so this reload runs
             // after the updates queued above. The spinner value goes in both slot 0, which the
-            // task does not read, and slot 2, the user filter.
+            // task does not read, and slot 2, the user filter. With no user listed there is none.
+            if (selectedUserSpinner.getSelectedItem() == null)
+                return;
             new CustomerListTask().execute(selectedUserSpinner.getSelectedItem().toString(), uType, selectedUserSpinner.getSelectedItem().toString());
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -147,6 +149,8 @@ public class CustomerOnOff extends AppCompatActivity {
 
             case R.id.show_data1:
                 selectedUserSpinner = (Spinner) findViewById(R.id.user_list_spinner);
+                if (selectedUserSpinner.getSelectedItem() == null)
+                    break;
                 new CustomerListTask().execute(selectedUserSpinner.getSelectedItem().toString(), uType, selectedUserSpinner.getSelectedItem().toString());
                 break;
         }
@@ -239,6 +243,7 @@ public class CustomerOnOff extends AppCompatActivity {
      */
     private class UserListTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        String errors;
 
         @Override
         protected void onPreExecute() {
@@ -260,6 +265,7 @@ public class CustomerOnOff extends AppCompatActivity {
             int summaryL = param.length;
 
             ArrayList<String> lst = new ArrayList<String>();
+            Connection con = null;
 
             try {
                 String userType = (String) param[0];
@@ -267,7 +273,7 @@ public class CustomerOnOff extends AppCompatActivity {
 
 
                 DatabaseConnector dbConnector = new DatabaseConnector();
-                Connection con = dbConnector.openConnection();
+                con = dbConnector.openConnection();
                 PreparedStatement preparedStatement = null;
                 if (userType.toUpperCase().equals("ADMIN")) {
                     preparedStatement = con.prepareStatement("SELECT NAME_OF_USER FROM SECURITY_LOGIN ORDER BY NAME_OF_USER ");
@@ -284,9 +290,11 @@ public class CustomerOnOff extends AppCompatActivity {
                     lst.add("ALL");
                 }
             } catch (SQLException e) {
-                String errors = e.getMessage();
+                errors = e.getMessage();
             } catch (Exception exp) {
-                String errors = exp.getMessage();
+                errors = exp.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
             return lst;
@@ -308,6 +316,8 @@ public class CustomerOnOff extends AppCompatActivity {
             userSpinner.setAdapter(userAdapter);
             // The dialog cannot be cancelled, so it stays on screen until this point.
             progressDialog.dismiss();
+            if (errors != null)
+                new UiHelper().showAlert(CustomerOnOff.this, errors, "ERROR");
         }
     }
 
@@ -317,6 +327,7 @@ public class CustomerOnOff extends AppCompatActivity {
      */
     private class CustomerListTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        String errors;
 
         @Override
         protected void onPreExecute() {
@@ -381,9 +392,11 @@ public class CustomerOnOff extends AppCompatActivity {
                 con.close();
 
             } catch (SQLException e) {
-                String errors = e.getMessage();
+                errors = e.getMessage();
             } catch (Exception exp) {
-                String errors = exp.getMessage();
+                errors = exp.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
             return lst;
@@ -401,6 +414,8 @@ public class CustomerOnOff extends AppCompatActivity {
             customerList = (ListView) findViewById(R.id.listview_data);
             customerList.setAdapter(customerAdapter);
             progressDialog.dismiss();
+            if (errors != null)
+                new UiHelper().showAlert(CustomerOnOff.this, errors, "ERROR");
 
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -460,6 +475,8 @@ public class CustomerOnOff extends AppCompatActivity {
                 message = message + " error 1 - " + e.getMessage();
             } catch (Exception e) {
                 message = message + " error 2 - " + e.getMessage();
+            } finally {
+                DatabaseConnector.close(con);
             }
 
             return message;
@@ -472,6 +489,8 @@ public class CustomerOnOff extends AppCompatActivity {
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            if (!"Visitor SMS Status Updated".equals(result))
+                showMessage(result);
 
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);

@@ -67,6 +67,9 @@ public class DisplayDataActivity extends AppCompatActivity {
 		case R.id.show_data:
 			userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
 			fileTypeSpinner = (Spinner) findViewById(R.id.file_type);
+			// no user is listed when the user list failed to load
+			if (userSpinner.getSelectedItem() == null)
+				break;
 			new TaskListLoader().execute(userName.toString(), selectedUser,
 					userSpinner.getSelectedItem().toString(), clientAdminFilter,
 					pendingFilter, fileTypeSpinner.getSelectedItem().toString());
@@ -134,15 +137,17 @@ public class DisplayDataActivity extends AppCompatActivity {
 	// This is asynchronous task to connect to sql server and get remote data
 	private class TaskListLoader extends AsyncTask<String, String, ArrayList<String>> {
 		private ProgressDialog progressDialog;
+		String errorMsg;
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
 			final int numberOfParams = params.length;
 
 			ArrayList<String> data = new ArrayList<String>();
+			Connection connection = null;
 			try {
 
 				DatabaseConnector dbConnector = new DatabaseConnector();
-				Connection connection = dbConnector.openConnection();
+				connection = dbConnector.openConnection();
 				PreparedStatement stmt = null;
 				// Fixed parameter order: 0 login id, 1 user type, 2 selected user, 3 task type, 4
 				// status, 5 file type.
@@ -224,9 +229,11 @@ public class DisplayDataActivity extends AppCompatActivity {
 				resultSet.close();
 				connection.close();
 			} catch (SQLException exception) {
-				exception.getMessage();
+				errorMsg = exception.getMessage();
 			} catch (Exception exception) {
-				exception.getMessage();
+				errorMsg = exception.getMessage();
+			} finally {
+				DatabaseConnector.close(connection);
 			}
 			return data;
 		}
@@ -247,6 +254,8 @@ public class DisplayDataActivity extends AppCompatActivity {
 			taskListView = (ListView) findViewById(R.id.listview_data);
 			taskListView.setAdapter(taskAdapter);
 			progressDialog.dismiss();
+			if (errorMsg != null)
+				new UiHelper().showAlert(DisplayDataActivity.this, errorMsg, "ERROR");
 		}
 		@Override
 		protected void onPreExecute() {
@@ -264,17 +273,19 @@ public class DisplayDataActivity extends AppCompatActivity {
 
 	private class UserListLoader extends AsyncTask<String, String, ArrayList<String>> {
 		private ProgressDialog progressDialog;
+		String errorMsg;
 		
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
 			final int numberOfParams = params.length;
 
 			ArrayList<String> data = new ArrayList<String>();
+			Connection connection = null;
 	
 			try {
 
 				DatabaseConnector dbConnector = new DatabaseConnector();
-				Connection connection = dbConnector.openConnection();
+				connection = dbConnector.openConnection();
 				PreparedStatement stmt = null;
 				String liusertype=params[0];
 				String licurrentuser=params[1];				
@@ -312,9 +323,11 @@ public class DisplayDataActivity extends AppCompatActivity {
 				resultSet.close();
 				connection.close();
 			} catch (SQLException exception) {
-				exception.getMessage();
+				errorMsg = exception.getMessage();
 			} catch (Exception exception) {
-				exception.getMessage();
+				errorMsg = exception.getMessage();
+			} finally {
+				DatabaseConnector.close(connection);
 			}
 			return data;
 		}
@@ -333,6 +346,8 @@ public class DisplayDataActivity extends AppCompatActivity {
 			userListSpinner = (Spinner) findViewById(R.id.user_list_spinner);
 			userListSpinner.setAdapter(userAdapter);
 			progressDialog.dismiss();
+			if (errorMsg != null)
+				new UiHelper().showAlert(DisplayDataActivity.this, errorMsg, "ERROR");
 		}
 		@Override
 		protected void onPreExecute() {

@@ -64,10 +64,11 @@ public class SyncDataNew extends AppCompatActivity {
          * Order matters: createLocalTable drops and recreates the local table before getLastRowId
          * reads it. Whenever the drop succeeds, the maximum read is 0 and every server row is
          * fetched again. Returns createLocalTable's text plus "DATA SYNC WITH SERVER", or the
-         * exception message.
+         * exception message, or the message of the last row that could not be copied.
          */
         public String syncData(String... arg0 ) {
             String msg="MSG";
+            Connection conn=null;
             try {
 
                 String msg1=createLocalTable();
@@ -78,7 +79,7 @@ public class SyncDataNew extends AppCompatActivity {
                 tempMAXID =  Long.parseLong(tempMax);
 
                 DatabaseConnector dbconn=new DatabaseConnector();
-                Connection conn=dbconn.openConnection();
+                conn=dbconn.openConnection();
                 // Style 103 turns FEEDING_DATE into dd/mm/yyyy text, and ROW_ID is sent as text
                 // too. Only rows whose ROW_ID exceeds the local maximum are selected.
                 String sql="SELECT  CONVERT(VARCHAR(10),ROW_ID) ROW_ID, CONVERT(VARCHAR(10),FEEDING_DATE,103) FEEDING_DATE,CUSTOMER_NAME, "+
@@ -105,8 +106,10 @@ public class SyncDataNew extends AppCompatActivity {
                     String MOBILE_NO=resultSet.getString("MOBILE_NO");
 
                     // The argument order must match the params indexes read in insertLocalRow.
-                    insertLocalRow(ROW_ID,FEEDING_DATE,CUSTOMER_NAME,
+                    String inserted=insertLocalRow(ROW_ID,FEEDING_DATE,CUSTOMER_NAME,
                             QUALITY,QUANTITY,LOT_NO,CUSTOMER_ADDRESS,REMARKS, ATTENDANT_NAME,LOGIN_NAME,MOBILE_NO);
+                    if (!"INSERT".equals(inserted))
+                        msg=inserted;
                 }
 
                 if (!statement.isClosed()) {
@@ -117,6 +120,9 @@ public class SyncDataNew extends AppCompatActivity {
             }
             catch(Exception e){
                 msg=e.getMessage();
+            }
+            finally{
+                DatabaseConnector.close(conn);
             }
             return msg;
         }
@@ -262,6 +268,10 @@ public class SyncDataNew extends AppCompatActivity {
             catch(Exception e) {
 
                 returnMSG=e.getMessage();
+            }
+            finally {
+                if (database != null && database.isOpen())
+                    database.close();
             }
             return returnMSG;
         }

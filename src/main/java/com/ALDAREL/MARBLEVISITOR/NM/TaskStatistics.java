@@ -32,7 +32,7 @@ public class TaskStatistics extends AppCompatActivity {
     private final String label4="";
     private final String label5="";
     /**
-     * Read by the home button. While it is null the "MGT" test fails and MenuOption is opened.
+     * Read by the home button: the stored user_type, set in onCreate.
      */
     private String userRole;
 
@@ -44,6 +44,7 @@ public class TaskStatistics extends AppCompatActivity {
         getSupportActionBar().setTitle("Task Statistics");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        userRole = getSharedPreferences("preferences", MODE_PRIVATE).getString("user_type", "USER");
 
         // The "ADMIN" argument is not read; loadStatistics passes its own fixed "ADMIN" to the
         // procedure.
@@ -79,6 +80,7 @@ public class TaskStatistics extends AppCompatActivity {
     private class TaskStatisticsFetchTask extends AsyncTask<String, Void, ArrayList<String>>
     {
         private ProgressDialog progressDialog;
+        String errorMsg;
 
         @Override
         protected void onPreExecute() {
@@ -99,17 +101,18 @@ public class TaskStatistics extends AppCompatActivity {
 
         /**
          * Flattens the result set into four strings per row, in the order USER, TOTAL, COMPLETE,
-         * PENDING; for example, two users give eight entries. On any error the entries read so far
-         * are returned, possibly none.
+         * PENDING; for example, two users give eight entries. On any error the whole rows read so
+         * far are returned, possibly none, and the error is kept for onPostExecute to show.
          */
         ArrayList<String> loadStatistics(final String... params) {
 
             ArrayList<String> list=new ArrayList<String>();
+            Connection conn=null;
 
             try{
 
                 DatabaseConnector dbconn=new DatabaseConnector();
-                Connection conn=dbconn.openConnection();
+                conn=dbconn.openConnection();
 
                 String sql="{call ONLINE_TASK_STATUS(?)}";
 
@@ -134,12 +137,17 @@ public class TaskStatistics extends AppCompatActivity {
 
             }
             catch(SQLException se){
-                String errorMsg=se.getMessage();
+                errorMsg=se.getMessage();
             }
             catch(Exception e){
-                String errorMsg=e.getMessage();
+                errorMsg=e.getMessage();
 
             }
+            finally{
+                DatabaseConnector.close(conn);
+            }
+            // a row cut short by an error is dropped
+            list.subList(list.size() - list.size() % 4, list.size()).clear();
             return list;
         }
 
@@ -151,6 +159,8 @@ public class TaskStatistics extends AppCompatActivity {
             imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 
             buildStatisticsTable(success);
+            if (errorMsg != null)
+                new UiHelper().showAlert(TaskStatistics.this, errorMsg, "ERROR");
 
 
 

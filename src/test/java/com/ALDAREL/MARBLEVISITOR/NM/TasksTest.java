@@ -1,6 +1,7 @@
 package com.ALDAREL.MARBLEVISITOR.NM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,6 +188,11 @@ public class TasksTest extends AppTestBase {
         assertEquals(Arrays.asList("RAVI USER"), sql("SELECT QUALITY FROM ANDROID_MOBILE_LIST"));
         click(detail.findViewById(R.id.call_customer));
         assertEquals("tel:9876543210", next(detail).getDataString());
+        open(CustomerDetail.class, new Intent().putExtra("row_id", "99 "));
+        assertEquals("INVALID SELECTION OF TASK", ShadowToast.getTextOfLatestToast());
+        System.setProperty("db.url", "jdbc:unreachable");
+        click(detail.findViewById(R.id.task_reassign));
+        assertNotEquals("Task Reschedule Updated", alertMessage());
     }
 
     @Test
@@ -202,11 +209,16 @@ public class TasksTest extends AppTestBase {
         tasks.setItemChecked(1, true);
         click(screen.findViewById(R.id.Disable_Customer));
         assertEquals("Pl. select work completion date", alertMessage());
+        type(screen, R.id.editTextCompletionDate, "5/3");
+        click(screen.findViewById(R.id.Disable_Customer));
+        assertTrue(alertMessage(), alertMessage().contains("error"));
+        tasks.setItemChecked(1, true);
         type(screen, R.id.editTextCompletionDate, "5/3/2026");
         click(screen.findViewById(R.id.Disable_Customer));
         assertEquals(Arrays.asList("ACME MARBLES|YES|2026-03-05", "SHIV STONES|null|null"),
                 sql("SELECT CUSTOMER_NAME, CUSTOMER_STATUS, WORD_COMPLETE_DATE FROM ANDROID_MOBILE_LIST ORDER BY ROW_ID"));
         assertEquals(1, tasks.getAdapter().getCount());
+        assertEquals(Arrays.asList("1"), sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"));
     }
 
     @Test
@@ -247,6 +259,7 @@ public class TasksTest extends AppTestBase {
 
     @Test
     public void taskStatisticsCountEachAttendantsTasks() throws Exception {
+        session("manager", "OFFICE MANAGER", "MGT");
         addTask("ACME MARBLES", "RAVI USER", "GST RETURN", "CLIENT", "GST");
         addTask("SHIV STONES", "RAVI USER", "ITAX AUDIT", "CLIENT", "ITAX");
         addTask("JAIN TILES", "ASHA ADMIN", "TDS FILING", "CLIENT", "TDS");
@@ -261,5 +274,25 @@ public class TasksTest extends AppTestBase {
             }
         }
         assertEquals("ASHA ADMIN|1|0|1;RAVI USER|2|1|1;", rows.toString());
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertEquals(NavigationDrawer.class.getName(), nextScreen(screen));
+    }
+
+    @Test
+    public void taskScreensShowAnUnreachableServerWithoutCrashing() {
+        session("asha", "ASHA ADMIN", "ADMIN");
+        System.setProperty("db.url", "jdbc:unreachable");
+        open(TaskStatistics.class);
+        assertEquals("ERROR", shadowOf(alert()).getTitle());
+        ShadowDialog.reset();
+        DisplayDataActivity list = open(DisplayDataActivity.class);
+        assertEquals("ERROR", shadowOf(alert()).getTitle());
+        click(list.findViewById(R.id.show_data));
+        ShadowDialog.reset();
+        CustomerOnOff status = open(CustomerOnOff.class);
+        assertEquals("ERROR", shadowOf(alert()).getTitle());
+        click(status.findViewById(R.id.show_data1));
+        type(status, R.id.editTextCompletionDate, "5/3/2026");
+        click(status.findViewById(R.id.Disable_Customer));
     }
 }
