@@ -65,13 +65,15 @@ public class Attendance extends AppCompatActivity {
 
     private class FetchAttendanceTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        String errorMsg;
 
         // Calls ATTENDANCE_REGISTER and collects name / login pairs
         protected ArrayList<String> fetchAttendance(String... params) {
             String preparedQuery = "{call ATTENDANCE_REGISTER(?,?,?)}";
             ArrayList<String> resultsList = new ArrayList<String>();
+            Connection connection = null;
             try {
-                Connection connection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
                 CallableStatement cs = connection.prepareCall(preparedQuery);
                 cs.setString(1, placeholderOne);
                 cs.setString(2, placeholderTwo);
@@ -87,9 +89,11 @@ public class Attendance extends AppCompatActivity {
                 resultSet.close();
                 connection.close();
             } catch (SQLException e) {
-                e.getMessage();
+                errorMsg = e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
+                errorMsg = e.getMessage();
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return resultsList;
         }
@@ -104,6 +108,8 @@ public class Attendance extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             populateTable(result);
+            if (errorMsg != null)
+                new UiHelper().showAlert(Attendance.this, errorMsg, "ERROR");
         }
 
         /**

@@ -235,18 +235,19 @@ import java.util.Calendar;
             protected String sendSmsMessages(String... params) {
                 String result = "";
                 int count = 0;
+                Connection dataBaseMAnager = null;
                 try {
                     DatabaseConnector databaseConnector = new DatabaseConnector();
-                    Connection dataBaseMAnager = databaseConnector.openConnection();
+                    dataBaseMAnager = databaseConnector.openConnection();
                     String statusNow="";
                     switch (selectedStatus){
                         case "ABSENT":{statusNow = "Today APP is showing you absent. if yet not mark attendance on APP mark it immediately"; break;}
                         case "LATE":{statusNow = "Today you are late in office."; break;}
                         default: {statusNow="";break;}
                     }
-                    String sql_string = "SELECT NAME_OF_PERSON,MNO FROM TEMP_ATTENDANCE_TABLE WHERE NAME_OF_PERSON=?  order by mno ";
+                    // the persons the last register listed, for the status chosen there
+                    String sql_string = "SELECT NAME_OF_PERSON,MNO FROM TEMP_ATTENDANCE_TABLE order by mno ";
                     PreparedStatement ps = dataBaseMAnager.prepareStatement(sql_string);
-                    ps.setString(1, username);
                     ResultSet rs = ps.executeQuery();
                     String emp_mobail_no = "";
                     String new_line = "%0A";
@@ -284,16 +285,21 @@ import java.util.Calendar;
                             while ((strLine = br.readLine()) != null) {
                                 res.append(strLine + "\n");
                             }
+                        } else {
+                            result = "SMS Not Sent to " + emp_mobail_no + " : " + response;
                         }
                         connToApp42Server.disconnect();
                     }
                     ps.close();
                     rs.close();
-                    result = statusNow+" - Message Sent";
+                    if (result.isEmpty())
+                        result = statusNow+" - Message Sent";
                 } catch (SQLException e) {
                     result = e.getMessage();
                 } catch (Exception e) {
                     result = e.getMessage();
+                } finally {
+                    DatabaseConnector.close(dataBaseMAnager);
                 }
                 return result;
             }
@@ -317,6 +323,7 @@ import java.util.Calendar;
 
         private class AttendanceRegisterTask extends AsyncTask {
             private ProgressDialog dialog;
+            String errorMsg;
 
 
             protected void onPreExecute() {
@@ -349,9 +356,10 @@ import java.util.Calendar;
                 //1 outside office
                 //2 not selected
                 ArrayList<String> nameStatus = new ArrayList<String>();
+                Connection dataBaseMAnager = null;
                 try {
                     DatabaseConnector databaseConnector = new DatabaseConnector();
-                    Connection dataBaseMAnager = databaseConnector.openConnection();
+                    dataBaseMAnager = databaseConnector.openConnection();
                     switch (selectedStatus){
                         case "ALL":{selectedStatusID=1; break;}
                         case "PRESENT":{selectedStatusID=2; break;}
@@ -394,9 +402,11 @@ import java.util.Calendar;
                     // Close the connection
                     dataBaseMAnager.close();
                 } catch (SQLException e) {
-                    e.getMessage();
+                    errorMsg = e.getMessage();
                 } catch (Exception e) {
-                    e.getMessage();
+                    errorMsg = e.getMessage();
+                } finally {
+                    DatabaseConnector.close(dataBaseMAnager);
                 }
                 return nameStatus;
             }
@@ -406,6 +416,8 @@ import java.util.Calendar;
                     super.onPostExecute(records);
                     dialog.dismiss();
                     populateRecordTable(records);
+                    if (errorMsg != null)
+                        new UiHelper().showAlert(AttendanceReportForAdmin.this, errorMsg, "ERROR");
             }
 
             void populateRecordTable(ArrayList<String> nameStatus)
@@ -550,6 +562,7 @@ import java.util.Calendar;
         }
         private class EmployeeAttendanceTask extends AsyncTask {
             private ProgressDialog dialog;
+            String errorMsg;
 
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -564,7 +577,8 @@ import java.util.Calendar;
                 super.onPostExecute(result);
                 dialog.dismiss();
                 populateAttendanceTable(result);
-
+                if (errorMsg != null)
+                    new UiHelper().showAlert(AttendanceReportForAdmin.this, errorMsg, "ERROR");
             }
 
             @Override
@@ -579,10 +593,11 @@ import java.util.Calendar;
 
             protected ArrayList<String> fetchEmployeeAttendance(String... params) {
                 ArrayList<String> nameStatus = new ArrayList<String>();
+                Connection dataBaseMAnager = null;
                 try {
                     String name = params[0];
                     DatabaseConnector databaseConnector = new DatabaseConnector();
-                    Connection dataBaseMAnager = databaseConnector.openConnection();
+                    dataBaseMAnager = databaseConnector.openConnection();
                     CallableStatement cs = null;
                     String selectinStt = "{call ATTENDANCE_REGISTER_FOR_EMPLOYEE_ALL(?,?,?,?,?,?)}";
                     cs = dataBaseMAnager.prepareCall(selectinStt);
@@ -605,9 +620,11 @@ import java.util.Calendar;
                     // Close the connection
                     dataBaseMAnager.close();
                 } catch (SQLException e) {
-                    e.getMessage();
+                    errorMsg = e.getMessage();
                 } catch (Exception e) {
-                    e.getMessage();
+                    errorMsg = e.getMessage();
+                } finally {
+                    DatabaseConnector.close(dataBaseMAnager);
                 }
                 return nameStatus;
             }

@@ -98,9 +98,9 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
         TextView textViewDate = (TextView) findViewById(R.id.TODAYS_DATE);
         textViewDate.setText("Date : " + currentDate);
 
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        String currentTime = String.valueOf(hour) + ":" + String.valueOf(minute);
+        String currentTime = String.valueOf(hour) + ":" + String.format("%02d", minute);
         TextView textViewTime = (TextView) findViewById(R.id.TODAYS_TIME);
         textViewTime.setText("Time : " + currentTime);
 
@@ -218,6 +218,7 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
     }
 
     private class TaskStatusLoader extends AsyncTask<String, Void, ArrayList<String>> {
+        String errorMsg;
 
         private ProgressDialog progressDialog;
 
@@ -233,12 +234,13 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
 
         @Override
         protected ArrayList<String> doInBackground(String ... params) {
+            Connection connection = null;
 
             try {
 
                 String status = params[0];
                 DatabaseConnector dbConnector = new DatabaseConnector();
-                Connection connection = dbConnector.openConnection();
+                connection = dbConnector.openConnection();
                 CallableStatement statement = connection.prepareCall("{call TASK_STATUS_FOR_MGT()}");
                 ResultSet result = statement.executeQuery();
 
@@ -260,9 +262,11 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
                 connection.close();
 
             } catch(SQLException e) {
-                String s = e.getMessage();
+                errorMsg = e.getMessage();
             } catch(Exception e) {
-                String s = e.getMessage();
+                errorMsg = e.getMessage();
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return taskStatusList;
         }
@@ -272,6 +276,8 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
             progressDialog.dismiss();
             populateAttendanceTable(result);
             populateTaskStatusTable(result);
+            if (errorMsg != null)
+                new UiHelper().showAlert(NavigationDrawer.this, errorMsg, "ERROR");
         }
 
         @Override
@@ -281,6 +287,7 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
     }
 
     private class FileStatusLoader extends AsyncTask<String, Void, ArrayList<String>> {
+        String errorMsg;
 
         private ProgressDialog progressDialog;
 
@@ -298,12 +305,13 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
         protected ArrayList<String> doInBackground(String ... params) {
 
             ArrayList<String> fileStatusList = new ArrayList<String>();
+            Connection connection = null;
 
             try {
 
                 String status = params[0];
                 DatabaseConnector dbConnector = new DatabaseConnector();
-                Connection connection = dbConnector.openConnection();
+                connection = dbConnector.openConnection();
                 CallableStatement statement = connection.prepareCall("{call FILE_STATUS()}");
                 ResultSet result = statement.executeQuery();
 
@@ -317,9 +325,11 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
                 connection.close();
 
             } catch(SQLException e) {
-                String s = e.getMessage();
+                errorMsg = e.getMessage();
             } catch(Exception e) {
-                String s = e.getMessage();
+                errorMsg = e.getMessage();
+            } finally {
+                DatabaseConnector.close(connection);
             }
             return fileStatusList;
         }
@@ -328,6 +338,8 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
             super.onPostExecute(result);
             progressDialog.dismiss();
             populateFileStatusTable(result);
+            if (errorMsg != null)
+                new UiHelper().showAlert(NavigationDrawer.this, errorMsg, "ERROR");
 
         }
 

@@ -184,6 +184,11 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("Today you are late in office. - Message Sent", alertMessage());
         assertEquals("9000000002", sms().get(0)[0]);
         assertEquals("Dear ASHA ADMIN\n\nToday you are late in office.\n\nExample Firm & Associates", sms().get(0)[1]);
+        click(screen.findViewById(R.id.absent_employee));
+        click(screen.findViewById(R.id.show_attendance_status));
+        click(screen.findViewById(R.id.SEND_SMS));
+        assertEquals("9000000003", sms().get(1)[0]);
+        assertEquals(Arrays.asList("1"), sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"));
 
         click(screen.findViewById(R.id.TODAY_STATUS));
         String today = new SimpleDateFormat("dd/MM").format(new Date());
@@ -203,5 +208,8 @@ public class AttendanceTest extends AppTestBase {
         Attendance screen = open(Attendance.class);
         assertEquals("User Name|Attendance", row(screen, 0));
         assertTrue(row(screen, 1), row(screen, 1).matches("RAVI USER\\|\\d\\d:\\d\\d:\\d\\d"));
+        System.setProperty("db.url", "jdbc:unreachable");
+        open(Attendance.class);
+        assertEquals("ERROR", shadowOf(alert()).getTitle());
     }
 }
