@@ -14,10 +14,6 @@ import android.widget.Toast;
  */
 public class AdminPanel extends AppCompatActivity {
 
-        private final String placeholderOne = "";
-        private final String placeholderTwo = "";
-        private final String placeholderThree = "";
-        private final String placeholderFour = "";
         private final String defaultUserType = "USER";
 
         public static String databaseName = "VAASTU.db";
@@ -38,9 +34,9 @@ public class AdminPanel extends AppCompatActivity {
     // Retrieve the stored session values from the preferences
         private void loadPreferences(){
                 SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
-                savedUsername = prefs.getString("Username", placeholderOne);
-                savedFullName = prefs.getString("complete_name", placeholderTwo);
-                mobileNumber = prefs.getString("mobile_no", placeholderFour);
+                savedUsername = prefs.getString("Username", "");
+                savedFullName = prefs.getString("complete_name", "");
+                mobileNumber = prefs.getString("mobile_no", "");
                 userType = prefs.getString("user_type", defaultUserType);
                 authFlag = prefs.getString("flag", "-1");
         }

@@ -25,11 +25,6 @@ import java.util.ArrayList;
  */
 public class Attendance extends AppCompatActivity {
 
-    private final String placeholderOne = "";
-    private final String placeholderTwo = "";
-    private final String placeholderThree = "";
-    private final String placeholderFour = "";
-    private final String placeholderFive = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +70,9 @@ public class Attendance extends AppCompatActivity {
             try {
                 connection = new DatabaseConnector().openConnection();
                 CallableStatement cs = connection.prepareCall(preparedQuery);
-                cs.setString(1, placeholderOne);
-                cs.setString(2, placeholderTwo);
-                cs.setString(3, placeholderThree);
+                cs.setString(1, "");
+                cs.setString(2, "");
+                cs.setString(3, "");
                 ResultSet resultSet = cs.executeQuery();
                 // Each row adds exactly two entries, which keeps the size even. populateTable
                 // depends on that.

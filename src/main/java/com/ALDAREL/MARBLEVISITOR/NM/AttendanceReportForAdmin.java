@@ -36,7 +36,6 @@ import java.util.Calendar;
     public class AttendanceReportForAdmin extends AppCompatActivity {
         private String username;
         public String selectedStatus, selectedOfficeLocation;
-        private final String emptyValueO = "", emptyValueQ = "", emptyValueS = "", emptyValueU = "", emptyValueW = "";
 
         private String userType;
         private String completeName;

@@ -62,10 +62,6 @@ public class CheckinCheckout extends AppCompatActivity {
     double longitude;
 
 
-    private final String pendingUser = "";
-    private final String pendingPassword = "";
-    private final String pendingName = "";
-    private final String pendingMobile = "";
     private final String defaultUserType = "USER";
 
     private String username;
@@ -77,10 +73,10 @@ public class CheckinCheckout extends AppCompatActivity {
     // load the logged-in user's details from shared preferences
     private void loadPreferences() {
         SharedPreferences sharedPreferences = getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        username = sharedPreferences.getString("Username", pendingUser);
-        password = sharedPreferences.getString("Password", pendingPassword);
-        fullName = sharedPreferences.getString("complete_name", pendingName);
-        mobileNo = sharedPreferences.getString("mobile_no", pendingMobile);
+        username = sharedPreferences.getString("Username", "");
+        password = sharedPreferences.getString("Password", "");
+        fullName = sharedPreferences.getString("complete_name", "");
+        mobileNo = sharedPreferences.getString("mobile_no", "");
         userType = sharedPreferences.getString("user_type", defaultUserType);
     }
 

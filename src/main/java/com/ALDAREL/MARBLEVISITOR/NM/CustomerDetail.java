@@ -44,11 +44,6 @@ public class CustomerDetail extends AppCompatActivity {
     private String completeName;
     private String userType;
 
-    private final String emptyValue1 = "";
-    private final String emptyValue2 = "";
-    private final String emptyValue3 = "";
-    private final String emptyValue4 = "";
-    private final String emptyValue5 = "";
 
     String completeNameCopy;
     String completeNameAlt;

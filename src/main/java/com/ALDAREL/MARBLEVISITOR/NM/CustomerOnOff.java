@@ -53,11 +53,6 @@ public class CustomerOnOff extends AppCompatActivity {
     DatePickerDialog datePickerDialog;
     SparseBooleanArray checkedItems;
 
-    private final String hoto="";
-    private final String toho="";
-    private final String emptyPrefix="";
-    private final String emptyInfix="";
-    private final String emptySuffix="";
     public String tableName = "ANDROID_MOBILE_LIST";
 
    /**

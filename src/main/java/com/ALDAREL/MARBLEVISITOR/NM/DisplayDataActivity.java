@@ -40,7 +40,6 @@ public class DisplayDataActivity extends AppCompatActivity {
 	String fallbackName;
 	private String userType;
 	private String userName;
-	private final String sm = "";
 	/**
 	 * Task type filter: "CLIENT" or "ADMIN" add a condition, and any other value, such as "BOTH",
 	 * adds none.
@@ -52,10 +51,6 @@ public class DisplayDataActivity extends AppCompatActivity {
 	String pendingFilter = "PENDING";
 	private static String databaseName = "VAASTU.db";
 
-	private final String emailToProvide = "";
-	private final String phoneToProvide = "";
-	private final String passwordToProvide = "";
-	private final String nameToProvide = "";
 	int selectedRow = -1;
 
 	/**

@@ -12,11 +12,6 @@ public class LoginActivity extends  AppCompatActivity {
     public String loginPassword = "";
     public String loginStatus = "";
     public int loginAttempts = -1;
-    private final String emailToProvide = "";
-    private final String phoneToProvide = "";
-    private final String passwordToProvide = "";
-    private final String nameToProvide = "";
-    private final String addressToProvide = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -50,7 +50,6 @@ public class MainActivity extends AppCompatActivity {
             completionDateInput, completionDateField;
     Button sendButton, exitButton;
     DatePickerDialog datePicker;
-    private final String emptyFirst = "", emptySecond = "";
     String lastValue = null;
     Cursor contactsCursor;
     public String defaultCode = "0";

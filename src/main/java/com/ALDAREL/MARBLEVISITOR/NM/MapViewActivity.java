@@ -70,10 +70,6 @@ public class MapViewActivity extends AppCompatActivity {
      public int attendanceCode = 99;
     public String locationStatus= "OUTSIDE OFFICE";
     public String employeeName;
-    private final String initialUserName = "";
-    private final String initialPassword = "";
-    private final String initialFullName = "";
-    private final String initialMobileNo = "";
     private final String initialUserType = "USER";
     private String userType;
     EditText remarkField;
@@ -94,10 +90,10 @@ public class MapViewActivity extends AppCompatActivity {
      */
     private void loadPreferences() {
         SharedPreferences sharedPreferences = getSharedPreferences("preferences", MODE_PRIVATE);
-        userName = sharedPreferences.getString("Username", initialUserName);
-        password = sharedPreferences.getString("Password", initialPassword);
-        fullName = sharedPreferences.getString("complete_name", initialFullName);
-        mobileNo = sharedPreferences.getString("mobile_no", initialMobileNo);
+        userName = sharedPreferences.getString("Username", "");
+        password = sharedPreferences.getString("Password", "");
+        fullName = sharedPreferences.getString("complete_name", "");
+        mobileNo = sharedPreferences.getString("mobile_no", "");
         userType = sharedPreferences.getString("user_type", initialUserType);
     }
     /**
@@ -315,8 +311,8 @@ public class MapViewActivity extends AppCompatActivity {
 
         // Loading Previous login credential
         SharedPreferences sharedPreferences = getSharedPreferences("preferences", MODE_PRIVATE);
-        loginUserName = sharedPreferences.getString("Username", initialUserName);
-        employeeName = sharedPreferences.getString("complete_name", initialFullName);
+        loginUserName = sharedPreferences.getString("Username", "");
+        employeeName = sharedPreferences.getString("complete_name", "");
 
         getSupportActionBar().setTitle("Movement Entry : " + employeeName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -21,10 +21,6 @@ public class MenuOption extends AppCompatActivity {
 	private String password;
 	private String userType;
 	String placeholderTitle = "Blank";
-	private final String initialUserName = "";
-	private final String initialPassword = "";
-	private final String initialFullName = "";
-	private final String initialMobileNo = "";
 	private final String initialUserType = "USER";
 	String loginFlag = "-1";
 
@@ -34,10 +30,10 @@ public class MenuOption extends AppCompatActivity {
 	 */
 	private void loadPreferences() {
 		SharedPreferences sharedPreferences = getSharedPreferences("preferences", MODE_PRIVATE);
-		userName = sharedPreferences.getString("Username", initialUserName);
-		password = sharedPreferences.getString("Password", initialPassword);
-	    fullName = sharedPreferences.getString("complete_name", initialFullName);
-		mobileNo = sharedPreferences.getString("mobile_no", initialMobileNo);
+		userName = sharedPreferences.getString("Username", "");
+		password = sharedPreferences.getString("Password", "");
+	    fullName = sharedPreferences.getString("complete_name", "");
+		mobileNo = sharedPreferences.getString("mobile_no", "");
 		userType = sharedPreferences.getString("user_type", initialUserType);
 		loginFlag = sharedPreferences.getString("flag", "-1");
 		TextView etTitle = (TextView) findViewById(R.id.menu_title);

@@ -29,10 +29,6 @@ import java.util.Calendar;
 
 public class NavigationDrawer extends AppCompatActivity   implements NavigationView.OnNavigationItemSelectedListener {
 
-    private final String blankValueR = "";
-    private final String blankValueT = "";
-    private final String blankValueU = "";
-    private final String blankValueW = "";
     private final String defaultUserType = "USER";
 
     private String sessionUsername;
@@ -84,9 +80,9 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
     private void loadUserInfo() {
 
         SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
-        sessionUsername = prefs.getString("Username", blankValueW);
-        sessionCompleteName = prefs.getString("complete_name", blankValueU);
-        mobileNo = prefs.getString("mobile_no", blankValueR);
+        sessionUsername = prefs.getString("Username", "");
+        sessionCompleteName = prefs.getString("complete_name", "");
+        mobileNo = prefs.getString("mobile_no", "");
         userType = prefs.getString("user_type", defaultUserType);
         flag=prefs.getString("flag","-1");
 

@@ -26,11 +26,6 @@ import java.util.ArrayList;
  */
 public class TaskStatistics extends AppCompatActivity {
 
-    private final String label1="";
-    private final String label2="";
-    private final String label3="";
-    private final String label4="";
-    private final String label5="";
     /**
      * Read by the home button: the stored user_type, set in onCreate.
      */

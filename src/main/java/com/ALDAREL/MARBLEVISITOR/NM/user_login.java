@@ -41,8 +41,6 @@ public class user_login extends AppCompatActivity {
     private String userName;
     private String password;
 
-    private final String emptyText = "";
-    private final String  emptySecret= "";
 
     public String completeName = "-";
     public String mobileNo = "-";
@@ -55,7 +53,6 @@ public class user_login extends AppCompatActivity {
     Button generateOtpButton;
 
 
-    private final int loginMode = 1;
     public String deviceId = "0";
 
     public static String getDeviceId(Context context) {
@@ -102,8 +99,8 @@ public class user_login extends AppCompatActivity {
     private void restoreCredentials() {
 
         SharedPreferences settings = getSharedPreferences("preferences", 0);
-        userName = (settings.getString("Username", emptyText));
-        password = (settings.getString("Password", emptySecret));
+        userName = settings.getString("Username", "");
+        password = settings.getString("Password", "");
         userNameField.setText(userName);
         passwordField.setText(password);
     }
