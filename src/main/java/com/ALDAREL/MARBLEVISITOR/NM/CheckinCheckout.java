@@ -193,7 +193,7 @@ public class CheckinCheckout extends AppCompatActivity {
         latitudeView = (TextView) findViewById(R.id.latitude);
         longitudeView = (TextView) findViewById(R.id.longitude);
         try {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
         } catch (Exception e) {

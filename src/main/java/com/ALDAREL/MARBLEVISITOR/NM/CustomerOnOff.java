@@ -59,7 +59,7 @@ public class CustomerOnOff extends AppCompatActivity {
     * This starts at -1. Every StatusUpdateTask overwrites this one shared field with the position
     * of the first '-' in its item.
     */
-   int dashIndex = +-1;
+   int dashIndex = -1;
 
     /**
      * Shows a modal notice that only the OK button closes. The title is always "Work Completion

@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             final String code = Integer.toString(requestCode);
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 customerField = (EditText) findViewById(R.id.editTextCustomer);
                 phoneField = (EditText) findViewById(R.id.editTextPhoneNo);
                 notesField = (EditText) findViewById(R.id.editTextSMS);

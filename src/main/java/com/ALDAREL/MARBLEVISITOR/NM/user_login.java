@@ -58,7 +58,7 @@ public class user_login extends AppCompatActivity {
     public static String getDeviceId(Context context) {
 
         String deviceIdentifier;
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             deviceIdentifier = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } else {
@@ -84,7 +84,7 @@ public class user_login extends AppCompatActivity {
 
     private void saveCredentials() {
 
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         userName = userNameField.getText().toString();
@@ -98,7 +98,7 @@ public class user_login extends AppCompatActivity {
 
     private void restoreCredentials() {
 
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
         userName = settings.getString("Username", "");
         password = settings.getString("Password", "");
         userNameField.setText(userName);
@@ -300,7 +300,7 @@ public class user_login extends AppCompatActivity {
             loginStatus = result;
             progressDialog.dismiss();
 
-            SharedPreferences.Editor editor = getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("preferences", MODE_PRIVATE).edit();
             editor.putString("complete_name", completeName);
             editor.putString("mobile_no", mobileNo);
             editor.putString("user_type", userType);
