@@ -63,7 +63,7 @@ import java.util.Calendar;
             i.setPackage("com.whatsapp");
             startActivity(Intent.createChooser(i, "PL SEND MY CHEQUE ASAP"));
         }
-        void populateAttendanceTable(ArrayList<String> name_status_dumy) {
+        void populateAttendanceTable(ArrayList<String> nameStatus) {
             TableLayout ll = (TableLayout) findViewById(R.id.TableLayout01);
             ll.removeAllViews();
             TableRow row;
@@ -108,24 +108,24 @@ import java.util.Calendar;
             int month = now.get(Calendar.MONTH) + 1; // Note: zero based!
             String currentDateTimeString = day + "/" + month;
             String name, status,in,out,worked_hrs;
-            for (int i = 0; i < name_status_dumy.size(); ) {
+            for (int i = 0; i < nameStatus.size(); ) {
                 row = new TableRow(this);
-                name = name_status_dumy.get(i);
+                name = nameStatus.get(i);
                 name_emp = new TextView(this);
                 name_emp.setText(name);
                 row.addView(name_emp);
                 i++;
-                in = name_status_dumy.get(i);
+                in = nameStatus.get(i);
                 in_emp = new TextView(this);
                 in_emp.setText(in);
                 row.addView(in_emp);
                 i++;
-                out = name_status_dumy.get(i);
+                out = nameStatus.get(i);
                 out_emp = new TextView(this);
                 out_emp.setText(out);
                 row.addView(out_emp);
                 i++;
-                status = name_status_dumy.get(i);
+                status = nameStatus.get(i);
                 status_emp = new TextView(this);
                 if (status.equalsIgnoreCase("A")) {
                     status_emp.setBackgroundColor(Color.RED);
@@ -139,7 +139,7 @@ import java.util.Calendar;
                 status_emp.setText(status);
                 row.addView(status_emp);
                 i++;
-                worked_hrs = name_status_dumy.get(i);
+                worked_hrs = nameStatus.get(i);
                 worked_hrs_emp = new TextView(this);
                 worked_hrs_emp.setText(worked_hrs);
                 row.addView(worked_hrs_emp);
@@ -234,10 +234,10 @@ import java.util.Calendar;
             protected String sendSmsMessages(String... params) {
                 String result = "";
                 int count = 0;
-                Connection dataBaseMAnager = null;
+                Connection con = null;
                 try {
                     DatabaseConnector databaseConnector = new DatabaseConnector();
-                    dataBaseMAnager = databaseConnector.openConnection();
+                    con = databaseConnector.openConnection();
                     String statusNow="";
                     switch (selectedStatus){
                         case "ABSENT":{statusNow = "Today APP is showing you absent. if yet not mark attendance on APP mark it immediately"; break;}
@@ -246,7 +246,7 @@ import java.util.Calendar;
                     }
                     // the persons the last register listed, for the status chosen there
                     String sql_string = "SELECT NAME_OF_PERSON,MNO FROM TEMP_ATTENDANCE_TABLE order by mno ";
-                    PreparedStatement ps = dataBaseMAnager.prepareStatement(sql_string);
+                    PreparedStatement ps = con.prepareStatement(sql_string);
                     ResultSet rs = ps.executeQuery();
                     String emp_mobail_no = "";
                     String new_line = "%0A";
@@ -267,19 +267,18 @@ import java.util.Calendar;
                         String name = rs.getString("NAME_OF_PERSON");
                         msg_sHeader = "Dear " + name;
                         String sURL = "http://alerts.prioritysms.com/api/web2sms.php?workingkey=YOUR_WORKING_KEY&sender=YOUR_SENDER_ID&to=" + emp_mobail_no + "&message=" + (msg_sHeader + msg).replace("&", "%26");
-                        URL dumyUrl = new URL(sURL);
-                        HttpURLConnection connToApp42Server = null;
-                        connToApp42Server = (HttpURLConnection) dumyUrl.openConnection();
-                        connToApp42Server.setRequestProperty("Content-Type",
+                        URL url = new URL(sURL);
+                        HttpURLConnection client = (HttpURLConnection) url.openConnection();
+                        client.setRequestProperty("Content-Type",
                                 "application/x-www-form-urlencoded");
-                        connToApp42Server.setConnectTimeout(5000);
-                        connToApp42Server.setRequestMethod("GET");
-                        connToApp42Server.connect();
-                        final int response = connToApp42Server.getResponseCode();
+                        client.setConnectTimeout(5000);
+                        client.setRequestMethod("GET");
+                        client.connect();
+                        final int response = client.getResponseCode();
                         StringBuilder res = new StringBuilder();
                         if (response == 200) { // success
                             BufferedReader br = new BufferedReader(new InputStreamReader(
-                                    connToApp42Server.getInputStream()));
+                                    client.getInputStream()));
                             String strLine = null;
                             while ((strLine = br.readLine()) != null) {
                                 res.append(strLine + "\n");
@@ -287,7 +286,7 @@ import java.util.Calendar;
                         } else {
                             result = "SMS Not Sent to " + emp_mobail_no + " : " + response;
                         }
-                        connToApp42Server.disconnect();
+                        client.disconnect();
                     }
                     ps.close();
                     rs.close();
@@ -298,7 +297,7 @@ import java.util.Calendar;
                 } catch (Exception e) {
                     result = e.getMessage();
                 } finally {
-                    DatabaseConnector.close(dataBaseMAnager);
+                    DatabaseConnector.close(con);
                 }
                 return result;
             }
@@ -355,10 +354,10 @@ import java.util.Calendar;
                 //1 outside office
                 //2 not selected
                 ArrayList<String> nameStatus = new ArrayList<String>();
-                Connection dataBaseMAnager = null;
+                Connection con = null;
                 try {
                     DatabaseConnector databaseConnector = new DatabaseConnector();
-                    dataBaseMAnager = databaseConnector.openConnection();
+                    con = databaseConnector.openConnection();
                     switch (selectedStatus){
                         case "ALL":{selectedStatusID=1; break;}
                         case "PRESENT":{selectedStatusID=2; break;}
@@ -380,7 +379,7 @@ import java.util.Calendar;
                     }
                     CallableStatement cs = null;
                     String selectinStt = "{call ATTENDANCE_REGISTER(?,?,?,?,?,?,?,?)}";
-                    cs = dataBaseMAnager.prepareCall(selectinStt);
+                    cs = con.prepareCall(selectinStt);
                     cs.setInt(1,0);
                     cs.setString(2,"MGT");
                     cs.setString(3,"");
@@ -399,13 +398,13 @@ import java.util.Calendar;
                     cs.close();
                     rs.close();
                     // Close the connection
-                    dataBaseMAnager.close();
+                    con.close();
                 } catch (SQLException e) {
                     errorMsg = e.getMessage();
                 } catch (Exception e) {
                     errorMsg = e.getMessage();
                 } finally {
-                    DatabaseConnector.close(dataBaseMAnager);
+                    DatabaseConnector.close(con);
                 }
                 return nameStatus;
             }
@@ -592,14 +591,14 @@ import java.util.Calendar;
 
             protected ArrayList<String> fetchEmployeeAttendance(String... params) {
                 ArrayList<String> nameStatus = new ArrayList<String>();
-                Connection dataBaseMAnager = null;
+                Connection con = null;
                 try {
                     String name = params[0];
                     DatabaseConnector databaseConnector = new DatabaseConnector();
-                    dataBaseMAnager = databaseConnector.openConnection();
+                    con = databaseConnector.openConnection();
                     CallableStatement cs = null;
                     String selectinStt = "{call ATTENDANCE_REGISTER_FOR_EMPLOYEE_ALL(?,?,?,?,?,?)}";
-                    cs = dataBaseMAnager.prepareCall(selectinStt);
+                    cs = con.prepareCall(selectinStt);
                     cs.setInt(1,1);
                     cs.setString(2,name);
                     cs.setString(3,name);
@@ -617,13 +616,13 @@ import java.util.Calendar;
                     cs.close();
                     rs.close();
                     // Close the connection
-                    dataBaseMAnager.close();
+                    con.close();
                 } catch (SQLException e) {
                     errorMsg = e.getMessage();
                 } catch (Exception e) {
                     errorMsg = e.getMessage();
                 } finally {
-                    DatabaseConnector.close(dataBaseMAnager);
+                    DatabaseConnector.close(con);
                 }
                 return nameStatus;
             }

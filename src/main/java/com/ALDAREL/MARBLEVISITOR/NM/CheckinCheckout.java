@@ -48,7 +48,7 @@ public class CheckinCheckout extends AppCompatActivity {
     public String attendanceAction = "-";
     public String remark = "-";
     public String visitType = "-";
-    public String loginUsername, employeeName, addressLine, locationName, contactName, contactNo, officeCode, officeRegion, officeZone;
+    public String loginUsername, employeeName, addressLine, location, pincode, locality, adminArea, region, country;
     String address = "";
     public String locationArea = "WITHIN OFFICE";
     public int locationCode = 99;
@@ -404,20 +404,20 @@ public class CheckinCheckout extends AppCompatActivity {
             Integer resultValue=0;
             Connection connection = null;
             try {
-                String buyer = strings[0];
+                String name = strings[0];
                 connection = new DatabaseConnector().openConnection();
                 CallableStatement statement = connection.prepareCall("{call ATTENDANCE_PROC(?,?,?,?,?,?,?,?,?,?,?,?,?)}");
                 statement.setString(1, addressLine);
-                statement.setString(2, locationName);
-                statement.setString(3, contactName);
-                statement.setString(4, contactNo);
-                statement.setString(5, officeCode);
-                statement.setString(6, officeRegion);
-                statement.setString(7, officeZone);
+                statement.setString(2, location);
+                statement.setString(3, pincode);
+                statement.setString(4, locality);
+                statement.setString(5, adminArea);
+                statement.setString(6, region);
+                statement.setString(7, country);
                 // parameter 8 passes the location code in and returns the result code
                 statement.setInt(8, locationCode);
                 statement.registerOutParameter(8, Types.INTEGER);
-                statement.setString(9, buyer);
+                statement.setString(9, name);
                 statement.setString(10, workMode);
                 statement.setString(11, attendanceAction);
                 statement.setString(12, remark);
@@ -429,14 +429,14 @@ public class CheckinCheckout extends AppCompatActivity {
                 connection.close();
                 resultCode = 1;
                 if (resultValue == 2) {
-                    message = buyer + ", Your Attendance is not marked ";
+                    message = name + ", Your Attendance is not marked ";
                     resultCode = 2;
                 } else {
-                    message = buyer + ", Your Attendance is Marked. ";
+                    message = name + ", Your Attendance is Marked. ";
                     resultCode = resultValue;
                 }
                 String date_time = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-                String rawUrl = message + "%0A%0Afor the location : " + locationName + "%0A" + date_time + "%0A%0AExample Partners & Associates";
+                String rawUrl = message + "%0A%0Afor the location : " + location + "%0A" + date_time + "%0A%0AExample Partners & Associates";
                 String url = rawUrl.replace("&", "%26");
             } catch (SQLException e) {
                 message = e.getMessage();

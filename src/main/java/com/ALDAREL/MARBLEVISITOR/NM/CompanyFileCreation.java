@@ -51,12 +51,12 @@ public class CompanyFileCreation extends AppCompatActivity {
             int size = strings.length;
             Connection connection = null;
             try {
-                String buyer = strings[0];
+                String companyName = strings[0];
                 String phoneNo = strings[1];
                 String type = strings[2];
                 connection = new DatabaseConnector().openConnection();
                 CallableStatement statement = connection.prepareCall("{call ANDROID_COMPANY_FILE_CREATION(?,?,?)}");
-                statement.setString(1, buyer.toUpperCase());
+                statement.setString(1, companyName.toUpperCase());
                 statement.setString(2, phoneNo.toUpperCase());
                 statement.setString(3, type.toUpperCase());
                 statement.execute();
@@ -107,16 +107,16 @@ public class CompanyFileCreation extends AppCompatActivity {
             fileTypeSpinner = (Spinner) findViewById(R.id.file_type);
 
             String phoneNo = phoneInput.getText().toString();
-            String buyer = customerInput.getText().toString();
+            String companyName = customerInput.getText().toString();
             // the selected type is the company's type; the placeholder stops with an alert
-            String statement = fileTypeSpinner.getSelectedItem().toString();
+            String companyType = fileTypeSpinner.getSelectedItem().toString();
 
-            if (buyer.length() <= 0) {
+            if (companyName.length() <= 0) {
                 new UiHelper().showAlert(CompanyFileCreation.this, "Please enter Client Name", "Client Name Alert");
-            } else if (statement.equalsIgnoreCase("Select Company Type")) {
+            } else if (companyType.equalsIgnoreCase("Select Company Type")) {
                 new UiHelper().showAlert(CompanyFileCreation.this, "Pl. select proper file type " , "Company Type");
             } else {
-                new CreateCompanyFileTask().execute(buyer, phoneNo, statement);
+                new CreateCompanyFileTask().execute(companyName, phoneNo, companyType);
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Failed, please try again." + e.getMessage(), Toast.LENGTH_LONG).show();

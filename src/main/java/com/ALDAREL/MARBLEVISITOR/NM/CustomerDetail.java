@@ -44,10 +44,6 @@ public class CustomerDetail extends AppCompatActivity {
     private String completeName;
     private String userType;
 
-
-    String completeNameCopy;
-    String completeNameAlt;
-    String userTypeCopy;
     String rowId = "0";
 
     protected String getSelectedUserMobile() {
@@ -110,7 +106,7 @@ public class CustomerDetail extends AppCompatActivity {
                     smsStr = smsStr + "\n";
                     smsStr = smsStr + "\n";
 
-                    String qualityAlt = smsEdit.getText().toString();
+                    String smsText = smsEdit.getText().toString();
 
                     smsStr = smsStr + smsEdit.getText().toString();
 
@@ -121,7 +117,7 @@ public class CustomerDetail extends AppCompatActivity {
                     smsStr = smsStr + "\n";
 
                     String mobileNo = getSelectedUserMobile();
-                    new SendSmsTask().execute(qualityAlt, rptUserName, mobileNo, smsStr, rowId);
+                    new SendSmsTask().execute(smsText, rptUserName, mobileNo, smsStr, rowId);
                     break;
                 default:
                     break;
@@ -156,11 +152,8 @@ public class CustomerDetail extends AppCompatActivity {
         username = preferences.getString("Username", "-");
         completeName = preferences.getString("complete_name", "-");
         userType = preferences.getString("user_type", "USER");
-        userTypeCopy = userType;
-        completeNameCopy = completeName;
-        completeNameAlt = completeName;
 
-        new LoadUsersTask().execute(completeNameAlt, userTypeCopy, completeNameCopy);
+        new LoadUsersTask().execute(completeName, userType, completeName);
 
         if ("0".equals(rowId)) {
             Toast.makeText(getBaseContext(), "INVALID SELECTION OF TASK",Toast.LENGTH_LONG).show();

@@ -355,16 +355,16 @@ public class CustomerOnOff extends AppCompatActivity {
                 DatabaseConnector dbConnector = new DatabaseConnector();
                 con = dbConnector.openConnection();
 
-                String uT = (String) param[1];
-                String sU = (String) param[2];
+                String userType = (String) param[1];
+                String selectedUser = (String) param[2];
 
-                if (uT.equalsIgnoreCase("ADMIN") && sU.equalsIgnoreCase("ALL")) {
+                if (userType.equalsIgnoreCase("ADMIN") && selectedUser.equalsIgnoreCase("ALL")) {
                     // The concatenated column is aliased CUSTOMER_NAME. ROW_ID must stay first and
                     // be followed by '-', because StatusUpdateTask cuts the row id at the first
                     // '-'.
                     sql = "SELECT CONVERT(VARCHAR(10),ROW_ID)+ ' - '+ CONVERT(VARCHAR(10),FEEDING_DATE,103)+' - '+CUSTOMER_NAME + '-' + remarks CUSTOMER_NAME FROM ANDROID_MOBILE_LIST WHERE CUSTOMER_STATUS IS NULL ORDER BY FEEDING_DATE DESC ,ROW_ID DESC";
                     filterByUser = false;
-                } else if (uT.equalsIgnoreCase("ADMIN") && !sU.equalsIgnoreCase("ALL")) {
+                } else if (userType.equalsIgnoreCase("ADMIN") && !selectedUser.equalsIgnoreCase("ALL")) {
                     sql = "SELECT CONVERT(VARCHAR(10),ROW_ID)+ ' - '+ CONVERT(VARCHAR(10),FEEDING_DATE,103)+' - '+CUSTOMER_NAME + '-' + remarks CUSTOMER_NAME FROM ANDROID_MOBILE_LIST WHERE  " +
                             " CUSTOMER_STATUS IS NULL  AND  (ATTENDANT_NAME=? OR QUALITY=?)  ORDER BY FEEDING_DATE DESC ,ROW_ID DESC";
                 } else {
@@ -375,8 +375,8 @@ public class CustomerOnOff extends AppCompatActivity {
                 if (filterByUser) {
                     // The same upper-cased name is matched against both ATTENDANT_NAME and
                     // QUALITY.
-                    pst.setString(1, sU.toUpperCase());
-                    pst.setString(2, sU.toUpperCase());
+                    pst.setString(1, selectedUser.toUpperCase());
+                    pst.setString(2, selectedUser.toUpperCase());
                 }
                 rs = pst.executeQuery();
                 while (rs.next()) {
@@ -449,13 +449,13 @@ public class CustomerOnOff extends AppCompatActivity {
                 // error raised earlier has no prefix.
                 message = "Before NEW";
 
-                String cName = (String) param[0];
+                String item = (String) param[0];
                 // For example, "42 - ..." gives index 3, the substring "42 ", and after trim "42".
                 // If an item has no '-', the index is -1 and substring throws, which is reported
                 // as "error 2".
-                dashIndex = ((String) param[0]).indexOf("-");
+                dashIndex = item.indexOf("-");
 
-                String rowId = cName.substring(0,dashIndex);
+                String rowId = item.substring(0,dashIndex);
 
                 // Style 103 accepts the unpadded d/m/yyyy text written by the date picker.
                 stmt.setString(1, param[1].toString());

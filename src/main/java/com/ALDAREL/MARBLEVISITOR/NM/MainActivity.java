@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
 
             String message;
             if (client_name.length() <= 0) {
-                UiHelper aRead = new UiHelper();
-                aRead.showAlert(MainActivity.this, "Please enter Client Name", "Client Name Alert");
+                UiHelper uiHelper = new UiHelper();
+                uiHelper.showAlert(MainActivity.this, "Please enter Client Name", "Client Name Alert");
             } else {
                 SmsManager.getDefault();
                 smsMessage = client_name + " JI,";
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
                 message = message.replace("&", "%26");
 
                 if (spinnervalSelect.equalsIgnoreCase("Select File Type")) {
-                    UiHelper aRead = new UiHelper();
-                    aRead.showAlert(MainActivity.this, "Pl. select proper file type ", "File Type");
+                    UiHelper uiHelper = new UiHelper();
+                    uiHelper.showAlert(MainActivity.this, "Pl. select proper file type ", "File Type");
                 } else {
                     if (queryText.equalsIgnoreCase(""))
                     {
-                        UiHelper aRead = new UiHelper();
-                        aRead.showAlert(MainActivity.this, "Pl. enter query ", "Query");
+                        UiHelper uiHelper = new UiHelper();
+                        uiHelper.showAlert(MainActivity.this, "Pl. enter query ", "Query");
 
                     }else {
                         new TaskSubmitTask().execute(new String[]{"ACMCO", mobileNo, client_name, attendantName, clientCode, remark, referenceNo, queryText, urgentFlag, completionDate, fullName, userRole, "1111111111", message, spinnervalSelect});
@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
 
-            UiHelper aRead = new UiHelper();
-            aRead.showAlert(MainActivity.this, ex.getMessage(), "ERROR");
+            UiHelper uiHelper = new UiHelper();
+            uiHelper.showAlert(MainActivity.this, ex.getMessage(), "ERROR");
 
         }
     }
@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         Spinner spinner = (Spinner) findViewById(R.id.file_type);
-        UiHelper aRead = new UiHelper();
-        aRead.setupFileTypeSpinner(spinner, this);
+        UiHelper uiHelper = new UiHelper();
+        uiHelper.setupFileTypeSpinner(spinner, this);
 
         SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
         userName = prefs.getString("Username", "");
@@ -666,8 +666,8 @@ public class MainActivity extends AppCompatActivity {
         protected void showResult(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss(); // dismiss dialog
-            UiHelper aRead = new UiHelper();
-            aRead.showAlert(MainActivity.this, result, "Task Creation");
+            UiHelper uiHelper = new UiHelper();
+            uiHelper.showAlert(MainActivity.this, result, "Task Creation");
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             clearForm();

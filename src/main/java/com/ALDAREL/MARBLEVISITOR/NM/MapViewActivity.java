@@ -534,17 +534,17 @@ public class MapViewActivity extends AppCompatActivity {
                 stmt.setString(13, officeType);
 
                 stmt.execute();
-                Integer attendnce_mark = stmt.getInt(8);
+                Integer attendanceMark = stmt.getInt(8);
                 stmt.close();
                 con.close();
                 attendanceStatus = 1;
                 // An out value of 2 means not marked. Any other value is reported as marked.
-                if (attendnce_mark == 2) {
+                if (attendanceMark == 2) {
                     attendanceMsg = user_name + ", Your Attendance is not marked ";
                     attendanceStatus = 2;
                 } else {
                     attendanceMsg = user_name + ", Your Attendance is Marked. ";
-                    attendanceStatus = attendnce_mark;
+                    attendanceStatus = attendanceMark;
                 }
                 String currentDateTimeString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
                 // URL-encoded message text; built but not used

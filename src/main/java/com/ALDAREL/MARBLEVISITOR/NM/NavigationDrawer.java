@@ -123,7 +123,7 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean isComsumedByMenu = true;
+        boolean isConsumedByMenu = true;
         Intent intent =  new Intent();
 
         switch (item.getItemId()) {
@@ -137,10 +137,10 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
             }
 
         default:
-                isComsumedByMenu = super.onOptionsItemSelected(item);
+                isConsumedByMenu = super.onOptionsItemSelected(item);
         }
 
-        return isComsumedByMenu;
+        return isConsumedByMenu;
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
