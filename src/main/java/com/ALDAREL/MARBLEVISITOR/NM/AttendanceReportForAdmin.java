@@ -31,7 +31,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Calendar;
 
     public class AttendanceReportForAdmin extends AppCompatActivity {
         private String username;
@@ -103,10 +102,6 @@ import java.util.Calendar;
             row.addView(v);
 
 
-            Calendar now = Calendar.getInstance();
-            int day = now.get(Calendar.DAY_OF_MONTH);
-            int month = now.get(Calendar.MONTH) + 1; // Note: zero based!
-            String currentDateTimeString = day + "/" + month;
             String name, status,in,out,worked_hrs;
             for (int i = 0; i < nameStatus.size(); ) {
                 row = new TableRow(this);

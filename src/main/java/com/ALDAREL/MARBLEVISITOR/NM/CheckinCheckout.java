@@ -30,9 +30,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class CheckinCheckout extends AppCompatActivity {
@@ -435,9 +433,6 @@ public class CheckinCheckout extends AppCompatActivity {
                     message = name + ", Your Attendance is Marked. ";
                     resultCode = resultValue;
                 }
-                String date_time = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-                String rawUrl = message + "%0A%0Afor the location : " + location + "%0A" + date_time + "%0A%0AExample Partners & Associates";
-                String url = rawUrl.replace("&", "%26");
             } catch (SQLException e) {
                 message = e.getMessage();
 

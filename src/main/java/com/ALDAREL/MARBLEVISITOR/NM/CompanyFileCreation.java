@@ -48,7 +48,6 @@ public class CompanyFileCreation extends AppCompatActivity {
 
         protected String createFile(String... strings) {
             String message = "Output.";
-            int size = strings.length;
             Connection connection = null;
             try {
                 String companyName = strings[0];

@@ -192,11 +192,8 @@ public class CustomerDetail extends AppCompatActivity {
 
         protected ArrayList<String> loadUserNames(String... args) {
 
-            int argsLength = args.length;
             ArrayList<String> userNames = new ArrayList<String>();
             try {
-                String execFlag = args[0];
-                String userTypeX = args[1];
                 DatabaseConnector connector = new DatabaseConnector();
                 Connection con = connector.openConnection();
                 String query;
@@ -263,7 +260,6 @@ public class CustomerDetail extends AppCompatActivity {
 
         protected String sendReassignment(String... args) {
 
-            int argsLenth = args.length;
             StringBuilder result = null;
             String status = "Task Updated....";
             try {
@@ -361,7 +357,6 @@ public class CustomerDetail extends AppCompatActivity {
 
         protected ArrayList<String> loadDetails(String... args) {
 
-            int argsLength = args.length;
 
             try {
                 String rowIdTmp = args[0];

@@ -106,7 +106,6 @@ public class CustomerOnOff extends AppCompatActivity {
             // value false, so the value is tested below.
             checkedItems = customerList.getCheckedItemPositions();
             int checkedItemPosition;
-            Integer j = 0;
             int count = 0;
 
             for (int i = 0, l = checkedItems.size(); i < l; i++) {
@@ -257,7 +256,6 @@ public class CustomerOnOff extends AppCompatActivity {
         @Override
         protected ArrayList<String> doInBackground(Object[] param) {
 
-            int summaryL = param.length;
 
             ArrayList<String> lst = new ArrayList<String>();
             Connection con = null;
@@ -341,7 +339,6 @@ public class CustomerOnOff extends AppCompatActivity {
         @Override
         protected ArrayList<String> doInBackground(Object[] param) {
 
-            int valueL = param.length;
 
             ArrayList<String> lst = new ArrayList<String>();
 
@@ -434,9 +431,6 @@ public class CustomerOnOff extends AppCompatActivity {
         @Override
         protected String doInBackground(Object[] param) {
 
-            int valueL = param.length;
-
-            ArrayList<String> lst = new ArrayList<String>();
 
             String message = "";
             Connection con = null;

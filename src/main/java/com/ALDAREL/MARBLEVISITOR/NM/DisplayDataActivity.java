@@ -135,7 +135,6 @@ public class DisplayDataActivity extends AppCompatActivity {
 		String errorMsg;
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
-			final int numberOfParams = params.length;
 
 			ArrayList<String> data = new ArrayList<String>();
 			Connection connection = null;
@@ -272,7 +271,6 @@ public class DisplayDataActivity extends AppCompatActivity {
 		
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
-			final int numberOfParams = params.length;
 
 			ArrayList<String> data = new ArrayList<String>();
 			Connection connection = null;

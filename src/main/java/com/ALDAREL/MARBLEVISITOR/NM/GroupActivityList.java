@@ -42,7 +42,6 @@ public class GroupActivityList extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            String requestCodeString = Integer.toString(requestCode);
             // A cancelled result leaves both fields unchanged. Any exception here, including a
             // null result Intent, is shown as an alert.
             if (resultCode != RESULT_CANCELED) {
@@ -99,7 +98,6 @@ public class GroupActivityList extends AppCompatActivity {
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
-            final int numberOfParams = params.length;
             ArrayList<String> data = new ArrayList<String>();
             Connection connection = null;
             try {

@@ -182,7 +182,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            final String code = Integer.toString(requestCode);
             if (resultCode != RESULT_CANCELED) {
                 customerField = (EditText) findViewById(R.id.editTextCustomer);
                 phoneField = (EditText) findViewById(R.id.editTextPhoneNo);
@@ -419,7 +418,6 @@ public class MainActivity extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         protected ArrayList<String> searchContacts(String... searchQuery) {
-            int searchSize = searchQuery.length;
             ArrayList<String> contactList = new ArrayList<String>();
             try {
                 String query = "%" + searchQuery[0] + "%";
@@ -493,7 +491,6 @@ public class MainActivity extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         protected ArrayList<String> loadUsers(String... params) {
-            int searchSize = params.length;
             ArrayList<String> userList = new ArrayList<String>();
             Connection con = null;
             try {
@@ -554,7 +551,6 @@ public class MainActivity extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         protected String sendAndCreateTask(String... params) {
-            int searchSize = params.length;
             String result = "Task Created Successfully....";
             Connection con = null;
             try {

@@ -30,9 +30,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -113,14 +111,11 @@ public class MapViewActivity extends AppCompatActivity {
             locationHelper = new LocationService(MapViewActivity.this);
 
             if(locationHelper.isLocationAvailable()) {
-                double a = locationHelper.getLatitude();
-                double b = locationHelper.getLongitude();
+                latitude = locationHelper.getLatitude();
+                longitude = locationHelper.getLongitude();
 
-                latitude = a;
-                longitude = b;
-
-                latitudeView.setText(String.valueOf(a));
-                longitudeView.setText(String.valueOf(b));
+                latitudeView.setText(String.valueOf(latitude));
+                longitudeView.setText(String.valueOf(longitude));
             }
             else {
                 // Ask user to enable GPS/network in settings
@@ -266,7 +261,6 @@ public class MapViewActivity extends AppCompatActivity {
     public void onClick(View v) {
 
 
-        final int optionID = v.getId();
         Spinner spinner = (Spinner) findViewById(R.id.office_type);
         officeType = spinner.getSelectedItem().toString();
         remarkField = (EditText) findViewById(R.id.remark_comment);
@@ -503,7 +497,6 @@ public class MapViewActivity extends AppCompatActivity {
         int attendanceStatus = 0;
 
         protected String submitAttendance(String... params) {
-            String result1 = String.valueOf(0);
             String attendanceMsg = "";
             Connection con = null;
 
@@ -546,9 +539,6 @@ public class MapViewActivity extends AppCompatActivity {
                     attendanceMsg = user_name + ", Your Attendance is Marked. ";
                     attendanceStatus = attendanceMark;
                 }
-                String currentDateTimeString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-                // URL-encoded message text; built but not used
-                (attendanceMsg + "%0A%0Afor the location : " + location + "%0A" + currentDateTimeString + "%0A%0AAcme Associates & Partners").replace("&", "%26");
 
             } catch (SQLException ex) {
                 // Errors are returned as the dialog text instead of being thrown.

@@ -66,21 +66,8 @@ public class MovementRegister extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Intent intent0 = getIntent();
-        Bundle bundle0 = intent0.getExtras();
-        String login = bundle0.getString("LOGIN_NAME");
-
-        Intent intent1 = getIntent();
-        Bundle bundle1 = intent1.getExtras();
-        String currentMonth = bundle1.getString("CURRENT_MONTH");
-
-        Intent intent2 = getIntent();
-        Bundle bundle2 = intent2.getExtras();
-        String attMonth = bundle2.getString("CURRENT_MONTH");
-
-        Intent intent3 = getIntent();
-        Bundle bundle3 = intent3.getExtras();
-        String flag =bundle3.getString("REPORT_OPTION");
+        Bundle extras = getIntent().getExtras();
+        String login = extras.getString("LOGIN_NAME");
 
         loadReport(login);
     }

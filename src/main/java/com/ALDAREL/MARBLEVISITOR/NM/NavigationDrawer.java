@@ -234,7 +234,6 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
 
             try {
 
-                String status = params[0];
                 DatabaseConnector dbConnector = new DatabaseConnector();
                 connection = dbConnector.openConnection();
                 CallableStatement statement = connection.prepareCall("{call TASK_STATUS_FOR_MGT()}");
@@ -305,7 +304,6 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
 
             try {
 
-                String status = params[0];
                 DatabaseConnector dbConnector = new DatabaseConnector();
                 connection = dbConnector.openConnection();
                 CallableStatement statement = connection.prepareCall("{call FILE_STATUS()}");
@@ -385,11 +383,6 @@ public class NavigationDrawer extends AppCompatActivity   implements NavigationV
                     view2.setLayoutParams(new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT));
                     tableRow1.addView(view2);
                 }
-
-        Calendar calendar = Calendar.getInstance();
-        int dd = calendar.get(Calendar.DAY_OF_MONTH);
-        int mm = calendar.get(Calendar.MONTH) + 1;
-        String currentDate = String.valueOf(dd) + "/" + String.valueOf(mm);
 
         int index;
         for (index = 0; index < result.size(); index++) {

@@ -65,7 +65,6 @@ public class QualityUpload extends AppCompatActivity {
             Connection conn=null;
 
             try{
-                int j=params.length;
                 DatabaseConnector dbconn=new DatabaseConnector();
                 conn=dbconn.openConnection();
                 String sql="SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY " +

@@ -70,7 +70,6 @@ public class SearchCompanyName extends AppCompatActivity {
             Connection conn=null;
 
             try{
-                int j=params.length;
                 DatabaseConnector dbconn=new DatabaseConnector();
                 conn=dbconn.openConnection();
                 String sql="select CNAME from nmcor ORDER BY CNAME ";
@@ -132,8 +131,6 @@ public class SearchCompanyName extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_company_name);
 
-        String[] prodArray=new String[]{"Dell Inspiron", "HTC One X", "HTC Wildfire S", "HTC Sense", "HTC Sensation XE",
-                "iPhone 4S", "Samsung Galaxy Note 800", "Samsung Galaxy S3", "MacBook Air", "Mac Mini", "MacBook Pro"};
 
 
         getSupportActionBar().setTitle("Search Company Name");

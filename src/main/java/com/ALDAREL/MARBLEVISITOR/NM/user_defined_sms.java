@@ -84,7 +84,6 @@ public class user_defined_sms extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         protected String sendSms(String... params) {
-            int count = params.length;
             String result = "Sms Sent ";
             Connection con = null;
             try {

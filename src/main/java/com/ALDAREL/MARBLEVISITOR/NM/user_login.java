@@ -373,7 +373,6 @@ public class user_login extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         protected String sendOtp(String... params) {
-            int count = params.length;
             String otp = "0";
             String flag = "0";
             String result;
