@@ -33,11 +33,8 @@ public class DisplayDataActivity extends AppCompatActivity {
 	Spinner userListSpinner;
 	Spinner userSpinner;
 	Spinner fileTypeSpinner;
-	String selectedUser;
+	String userTypeAtStart;
 	private String completeName;
-	String zeroValue;
-	String displayName;
-	String fallbackName;
 	private String userType;
 	private String userName;
 	/**
@@ -65,7 +62,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 			// no user is listed when the user list failed to load
 			if (userSpinner.getSelectedItem() == null)
 				break;
-			new TaskListLoader().execute(userName.toString(), selectedUser,
+			new TaskListLoader().execute(userName.toString(), userTypeAtStart,
 					userSpinner.getSelectedItem().toString(), clientAdminFilter,
 					pendingFilter, fileTypeSpinner.getSelectedItem().toString());
 			break;
@@ -89,10 +86,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 		userName = sharedPreferences.getString("Username", "-");
 		completeName = sharedPreferences.getString("complete_name", "-");
 		userType = sharedPreferences.getString("user_type", "USER");
-		selectedUser = userType;
-		displayName=completeName;
-		fallbackName=completeName;
-		zeroValue="0";
+		userTypeAtStart = userType;
 		taskListView = (ListView) findViewById(R.id.listview_data);
 		// register onClickListener to handle click events on each item
 		taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,12 +113,12 @@ public class DisplayDataActivity extends AppCompatActivity {
 
 		
 		userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
-		new TaskListLoader().execute(fallbackName, selectedUser,
-				displayName, clientAdminFilter, pendingFilter, "Select File Type");
+		new TaskListLoader().execute(completeName, userTypeAtStart,
+				completeName, clientAdminFilter, pendingFilter, "Select File Type");
 		
 		// Fills the user spinner: "ALL" plus every working user for ADMIN and MGT, and only the
 		// named user for anyone else.
-		new UserListLoader().execute(selectedUser,displayName);
+		new UserListLoader().execute(userTypeAtStart,completeName);
 		Spinner spinner = (Spinner) findViewById(R.id.file_type);
 		new UiHelper().setupFileTypeSpinner(spinner, this);
 	}
@@ -439,14 +433,11 @@ public class DisplayDataActivity extends AppCompatActivity {
 	private void loadUserPreferences() {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"preferences", Context.MODE_PRIVATE);
-		// Re-read on every resume. selectedUser is not refreshed here and keeps the type read in
+		// Re-read on every resume. userTypeAtStart is not refreshed here and keeps the type read in
 		// onCreate.
 		userName = sharedPreferences.getString("Username", "-");
 		completeName = sharedPreferences.getString("complete_name", "-");
 		userType = sharedPreferences.getString("user_type", "USER");
-		displayName = completeName;
-		fallbackName = completeName;
-		zeroValue = "0";
 	}
 
 	@Override

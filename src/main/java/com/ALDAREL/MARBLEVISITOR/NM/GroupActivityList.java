@@ -85,9 +85,9 @@ public class GroupActivityList extends AppCompatActivity {
 		clickimage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent callNeworga = new Intent(GroupActivityList.this, SearchCompanyName.class);
+				Intent searchIntent = new Intent(GroupActivityList.this, SearchCompanyName.class);
 				// Request code 2; onActivityResult does not check the request code.
-				startActivityForResult(callNeworga, 2);
+				startActivityForResult(searchIntent, 2);
 
 			}
 		});
@@ -167,55 +167,55 @@ public class GroupActivityList extends AppCompatActivity {
 	 * Clears the table and rebuilds it as one header row followed by four rows per task.
 	 */
 	void showTaskRows(ArrayList<String> data){
-		TableLayout TableLayout01=(TableLayout) findViewById(R.id. TableLayout01);
-		TableLayout01.removeAllViews();
+		TableLayout tableLayout=(TableLayout) findViewById(R.id. TableLayout01);
+		tableLayout.removeAllViews();
 
 		TableRow rowTitle = new TableRow(this);
-		TextView title1 = new TextView(this);
+		TextView title = new TextView(this);
 
-		title1.setText("No");
+		title.setText("No");
 
 		// ARGB values: opaque red background, opaque white text.
-		title1.setBackgroundColor(0xFFFF0000);
-		title1.setTextColor(0xFFFFFFFF);
+		title.setBackgroundColor(0xFFFF0000);
+		title.setTextColor(0xFFFFFFFF);
 
-		rowTitle.addView(title1);
+		rowTitle.addView(title);
 
-		TableLayout01.addView(rowTitle);
+		tableLayout.addView(rowTitle);
 		// each task takes four consecutive entries: date, file type, remarks, completion date
 		for(int m = 0; m < data.size(); m++){
 
 			// m advances by four per pass: three ++m below plus the loop's m++. A list whose size
 			// is not a multiple of four makes data.get throw on the last partial task.
-			TableRow i = new TableRow(this);
+			TableRow dateRow = new TableRow(this);
 			String requestdate1 = data.get(m);
 			/** Creating a TextView to add to the row **/
 			TextView t0 = new TextView(this);
 			t0.setText("Date : " + requestdate1);
 			t0.setTextColor(0xFFFFFFFF);
-			i.addView(t0);
-			TableLayout01.addView(i);
-			TableRow i1 = new TableRow(this);
+			dateRow.addView(t0);
+			tableLayout.addView(dateRow);
+			TableRow fileTypeRow = new TableRow(this);
 			String FILETYPE=data.get(++m);
 			TextView t1 = new TextView(this);
 			t1.setTextColor(0xFFFFFFFF);
 			t1.setText("File Type " + FILETYPE);
-			i1.addView(t1);
-			TableLayout01.addView(i1);
-			TableRow i2 = new TableRow(this);
+			fileTypeRow.addView(t1);
+			tableLayout.addView(fileTypeRow);
+			TableRow taskRow = new TableRow(this);
 			String remarks1=data.get(++m);
 			TextView t2 = new TextView(this);
 			t2.setTextColor(0xFFFFFFFF);
 			t2.setText("Task : " + remarks1);
-			i2.addView(t2);
-			TableLayout01.addView(i2);
-			TableRow i3 = new TableRow(this);
+			taskRow.addView(t2);
+			tableLayout.addView(taskRow);
+			TableRow completeDateRow = new TableRow(this);
 			String completeDate=data.get(++m);
 			TextView t3 = new TextView(this);
 			t3.setTextColor(0xFFFFFFFF);
 			t3.setText("Task Comp Dt : " + completeDate);
-			i3.addView(t3);
-			TableLayout01.addView(i3);
+			completeDateRow.addView(t3);
+			tableLayout.addView(completeDateRow);
 		}
     
 	}
