@@ -38,12 +38,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             // SETUP MARKER
 
-            LatLng kotaLocation = new LatLng(latitude, longitude);
+            LatLng location = new LatLng(latitude, longitude);
             map.setMinZoomPreference(5.0F);
             map.addMarker(new MarkerOptions()
-                    .position(kotaLocation)
+                    .position(location)
                     .title(address));
-            map.moveCamera(CameraUpdateFactory.newLatLng(kotaLocation));
+            map.moveCamera(CameraUpdateFactory.newLatLng(location));
         }
         catch (Exception ex){
             UiHelper helper = new UiHelper();
@@ -58,7 +58,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_maps);
 
-            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // With GPS off, the settings screen opens on top, and the passed coordinates are still
@@ -66,8 +66,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
-
-            Bundle bundle = getIntent().getExtras();
 
             Bundle extras = getIntent().getExtras();
             // Without extras the strings stay "0", so the marker falls at 0,0 after the alert.

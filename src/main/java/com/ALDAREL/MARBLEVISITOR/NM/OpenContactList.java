@@ -43,7 +43,7 @@ public class OpenContactList extends AppCompatActivity {
 
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             phones.moveToFirst();
-                            number = phones.getString(phones.getColumnIndex("data1"));
+                            number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
 
                         }

@@ -50,8 +50,7 @@ public class QualityUpload extends AppCompatActivity {
         @Override
         protected ArrayList<String> doInBackground(final String... params)
         {
-            final ArrayList<String> ans=loadQualities(params);
-            return ans;
+            return loadQualities(params);
         }
 
         /**

@@ -56,8 +56,7 @@ public class SyncDataNew extends AppCompatActivity {
 
         @Override
         protected String doInBackground(final String... params) {
-            final String result = syncData(params);
-            return result;
+            return syncData(params);
         }
 
         /**
@@ -189,11 +188,11 @@ public class SyncDataNew extends AppCompatActivity {
                     // text. FEEDING_DATE defaults to local time, but synced rows supply the
                     // server's dd/mm/yyyy text.
                     String prefix="CREATE TABLE IF NOT EXISTS "+tableName+" (";
-                    String crt_attempts_tb_Sql=prefix+"CUSTOMER_NAME\tvarchar(100),ITEM_DESCRIPTION\tvarchar(500),MOBILE_NO\tvarchar (10),"+
+                    String createTableSql=prefix+"CUSTOMER_NAME\tvarchar(100),ITEM_DESCRIPTION\tvarchar(500),MOBILE_NO\tvarchar (10),"+
                             "FEEDING_DATE\tdatetime default (datetime('now','localtime')),MOBILE_ID\tvarchar(100), ";
-                    crt_attempts_tb_Sql=crt_attempts_tb_Sql+"QUALITY\tvarchar(100),QUANTITY\tdecimal(10,2),LOT_NO\tvarchar(100),CUSTOMER_ADDRESS\tvarchar(500), REMARKS varchar(500), ";
-                    crt_attempts_tb_Sql=crt_attempts_tb_Sql+"ROW_ID\tdecimal,ATTENDANT_NAME\tvarchar(100),ATTENDANT_MOBILE_NO\tvarchar(50),LOGIN_NAME\tvarchar(50) )";
-                    database.execSQL(crt_attempts_tb_Sql);
+                    createTableSql=createTableSql+"QUALITY\tvarchar(100),QUANTITY\tdecimal(10,2),LOT_NO\tvarchar(100),CUSTOMER_ADDRESS\tvarchar(500), REMARKS varchar(500), ";
+                    createTableSql=createTableSql+"ROW_ID\tdecimal,ATTENDANT_NAME\tvarchar(100),ATTENDANT_MOBILE_NO\tvarchar(50),LOGIN_NAME\tvarchar(50) )";
+                    database.execSQL(createTableSql);
                     database.close();
                     retMSG="Data Sync With Server Successfully .. GO BACK";
                 }

@@ -88,7 +88,7 @@ public class user_defined_sms extends AppCompatActivity {
             Connection con = null;
             try {
 
-                String descrition = params[0];
+                String description = params[0];
 
                 DatabaseConnector connectDB = new DatabaseConnector();
                 con = connectDB.openConnection();
@@ -100,7 +100,7 @@ public class user_defined_sms extends AppCompatActivity {
                 while (rs.next()) {
 
                     // encode the text so it stays whole inside the message parameter
-                    String message1 = URLEncoder.encode(descrition, "UTF-8");
+                    String message1 = URLEncoder.encode(description, "UTF-8");
 
 
                     String urlSMS = "http://alerts.prioritysms.com/api/web2sms.php?workingkey=YOUR_WORKING_KEY&sender=SENDER_ID&to=" + rs.getString(1) + "&message=" + message1;
