@@ -18,8 +18,9 @@ public class CustomerHelper {
     /** The mobile number stored in nmcor for that company, or "" when there is none. */
     public String findMobileByCustomer(String customerName) {
         String mobileNo = "";
+        Connection con = null;
         try {
-            Connection con = new DatabaseConnector().openConnection();
+            con = new DatabaseConnector().openConnection();
             PreparedStatement stmt = con.prepareStatement("SELECT MOBILE_NO FROM nmcor WHERE CNAME=?");
             stmt.setString(1, customerName);
             ResultSet rs = stmt.executeQuery();
@@ -27,9 +28,10 @@ public class CustomerHelper {
                 mobileNo = rs.getString(1);
             }
             stmt.close();
-            con.close();
         } catch (Exception ex) {
             ex.getMessage();
+        } finally {
+            DatabaseConnector.close(con);
         }
         return mobileNo;
     }

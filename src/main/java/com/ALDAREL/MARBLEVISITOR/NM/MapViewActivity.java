@@ -624,8 +624,9 @@ public class MapViewActivity extends AppCompatActivity {
                 // sends.
                 cs.setString(1, userName);
                 cs.setInt(2, 1);
-                cs.setString(3, new CustomerHelper().currentDateString());
-                cs.setString(4, new CustomerHelper().currentDateString());
+                String currDate = new CustomerHelper().currentDateString();
+                cs.setString(3, currDate);
+                cs.setString(4, currDate);
                 ResultSet resultSet = cs.executeQuery();
                 while (resultSet.next()) {
                     String office_name = resultSet.getString("OFFICE_NAME");
